@@ -1,0 +1,291 @@
+package com.obnomex.munchenmerkur;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnomex.events.EventHub;
+import com.obnomex.events.EventObserver;
+import com.obnomex.munchenmerkur.format.Formats;
+import com.obnomex.p4p.App;
+import com.obnomex.p4p.ReaderSupport;
+import com.obnomex.p4p.model.Document;
+import com.obnomex.p4p.model.Issue;
+import com.obnomex.util.ProgressLabel;
+import com.obnomex.util.download.state.DownloadProgress;
+import com.obnomex.util.download.state.DownloadState;
+import com.obnomex.util.thumbs.ThumbListener;
+import com.obnomex.util.thumbs.ThumbLoader;
+import com.obnomex.util.thumbs.ThumbRequest;
+
+import de.fnp.epaper.R;
+
+/**
+ * Row holder for the downloads list; it listens for download events keyed by the item's event id
+ * and for cover thumbnails, and keeps its marks and progress in step with the item's download
+ * state.
+ */
+final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClickListener, EventObserver, ThumbListener {
+
+    final DownloadListFragment fragment;
+
+    protected View itemView;
+    protected ImageView coverImage;
+    protected TextView nameText;
+    protected TextView docSizeText;
+    protected TextView dateText;
+    protected TextView dateText2;
+    protected TextView dateText3;
+
+    protected TextView progressText;
+    protected ProgressBar progressBar;
+
+    protected View downloadLayer;
+
+    protected View deleteMark;
+    protected View downloadMark;
+
+    protected View freeMark;
+
+    protected View merkMark;
+
+    protected Document item;
+    protected Issue issue;
+    protected ThumbRequest thumbRequest;
+    protected DownloadState downloadState;
+    protected String itemId;
+
+    protected int layoutId;
+
+    public DownloadItemHolder(DownloadListFragment fragment, View itemView, int layoutId) {
+        super(itemView);
+
+        this.fragment = fragment;
+
+        this.itemView = itemView;
+        itemView.setOnClickListener(this);
+
+        this.coverImage = itemView.findViewById(R.id.dlItemCoverImg);
+        this.nameText = itemView.findViewById(R.id.dlItemPdfNameText);
+        this.docSizeText = itemView.findViewById(R.id.dlItemPdfDocSizeText);
+        this.dateText = itemView.findViewById(R.id.dlItemPdfDateText);
+        this.dateText2 = itemView.findViewById(R.id.dlItemPdfDateText2);
+        this.dateText3 = itemView.findViewById(R.id.dlItemPdfDateText3);
+
+        this.progressText = itemView.findViewById(R.id.dlItemDownloadProgressText);
+        this.progressBar = itemView.findViewById(R.id.dlItemDownloadProgressBar);
+
+        this.downloadLayer = itemView.findViewById(R.id.dlItemDownloadLayer);
+
+        this.deleteMark = itemView.findViewById(R.id.dlItemDeleteMark);
+        this.downloadMark = itemView.findViewById(R.id.dlItemDownloadMark);
+
+        this.freeMark = itemView.findViewById(R.id.dlItemFreeMark);
+
+        this.merkMark = itemView.findViewById(R.id.dlItemHasMerkMark);
+
+        this.layoutId = layoutId;
+    }
+
+    // status 0: not started, 1 and 2: in progress, 3: downloaded
+    private void updateState(DownloadState ds) {
+        downloadState = ds;
+        // Any status other than 0 to 3 falls through without touching the views, so marks from the
+        // previous binding stay as they were.
+        switch(downloadState.getStatus()) {
+            case 3:
+                // issue is only set when the bound document is an Issue; a plain Document with
+                // status 3 would hit a null issue here.
+                if(issue.hasExtras()) {
+                    downloadMark.setVisibility(View.VISIBLE);
+                } else {
+                    downloadMark.setVisibility(View.INVISIBLE);
+                }
+                downloadLayer.setVisibility(View.INVISIBLE);
+                break;
+            case 1:
+            case 2:
+                DownloadProgress p = downloadState.getProgress();
+                // With no progress reported yet the bar shows zero on the same 1000 scale, so 0 to
+                // 1000 permille maps straight to the bar, e.g. 250 shows a quarter full.
+                if(p == null) {
+                    progressText.setText(ProgressLabel.format(0,1000));
+                    progressBar.setMax(1000);
+                    progressBar.setProgress(0);
+                } else {
+                    progressText.setText(ProgressLabel.format(p.getPermille(),1000));
+                    progressBar.setMax(1000);
+                    progressBar.setProgress(p.getPermille());
+                }
+                progressText.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
+                progressBar.invalidate();
+                downloadLayer.setVisibility(View.VISIBLE);
+                downloadMark.setVisibility(View.INVISIBLE);
+                break;
+            case 0:
+                downloadLayer.setVisibility(View.INVISIBLE);
+                downloadMark.setVisibility(View.INVISIBLE);
+                break;
+        }
+    }
+
+    public final void bind(Document issue) {
+        this.item = issue;
+
+        if(issue instanceof Issue) {
+            // issue is not cleared when a non-Issue is bound, so a recycled holder can keep the
+            // previous row's Issue.
+            this.issue = (Issue) issue;
+        }
+
+        itemId = this.item.getEventId();
+        // Registration comes before reading the current state so an event fired in between still
+        // reaches this holder.
+        EventHub.register(itemId, this);
+        updateState(App.instance().getDownloadState(item));
+
+        if(layoutId == R.layout.downloads_supplement_item) {
+            // Supplement rows size the cover from dimensions and load it through the loader with a
+            // callback, so no ThumbRequest is kept and onThumbReady will not match for them.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(fragment.q().getDimensionPixelSize(R.dimen.dlRhpfCoverWidth), fragment.q().getDimensionPixelSize(R.dimen.dlLeoCoverHeight));
+            coverImage.setLayoutParams(layoutParams);
+            coverImage.setAlpha(0.0f);
+            ThumbLoader.getInstance().load((MainActivity) fragment.o(), issue.getCoverUrl(true), Long.toString(issue.getLastModified().getTime()), coverImage, new SupplementCoverCallback(this));
+        } else {
+            itemView.setTag(this);
+
+            // The last-modified time is passed as the cache key, so a changed cover on the server
+            // gets a new thumbnail.
+            thumbRequest = ThumbLoader.getInstance().request(issue.getCoverUrl(true), Long.toString(issue.getLastModified().getTime()), this);
+
+            Bitmap b = thumbRequest.getBitmap();
+            if(b == null) {
+                // The cover starts transparent while no bitmap is cached; onThumbReady fades it in
+                // once the bitmap arrives.
+                coverImage.setAlpha(0.0f);
+            }
+            coverImage.setImageBitmap(b);
+        }
+
+        nameText.setText(MMApp.get().formatIssueName(issue.getName()));
+        // Size is only shown for fully downloaded items, because only then is the file present.
+        if(downloadState.getStatus() == 3) {
+            docSizeText.setText(Formats.formatFileSize(issue.getFileSize()));
+            docSizeText.setVisibility(View.VISIBLE);
+        } else {
+            docSizeText.setVisibility(View.GONE);
+        }
+        if(layoutId == R.layout.downloads_supplement_item) {
+            if (MMApp.get().usesDateRange(issue.getCategory())) {
+                dateText.setText(Formats.formatDateRange(issue.getDate(),issue.getEndDate()));
+            } else {
+                dateText.setText(Formats.formatDate(issue.getDate()));
+            }
+        } else {
+            dateText.setText(Formats.formatDateTop(issue.getDate()));
+            dateText2.setText(Formats.formatDateMiddle(issue.getDate()));
+            dateText3.setText(Formats.formatDateBottom(issue.getDate()));
+        }
+
+        // The free mark is hidden once downloaded; the view may be absent from some layouts, hence
+        // the null checks.
+        if(MMApp.get().isFree(item) && downloadState.getStatus() != 3) {
+            if (freeMark != null) {
+                freeMark.setVisibility(View.VISIBLE);
+            }
+        } else {
+            if (freeMark != null) {
+                freeMark.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    public final void updateDeleteMark(boolean deleteModeActive, boolean isMarkedForDeletion) {
+        // Only downloaded items can be selected for deletion; all others always show an inactive,
+        // hidden mark.
+        switch (downloadState.getStatus()) {
+            case 3:
+                deleteMark.setVisibility(deleteModeActive ? View.VISIBLE : View.INVISIBLE);
+                deleteMark.setActivated(isMarkedForDeletion);
+                break;
+            default:
+                deleteMark.setVisibility(View.INVISIBLE);
+                deleteMark.setActivated(false);
+                break;
+        }
+    }
+
+    @Override
+    public final boolean onThumbReady(ThumbRequest r) {
+        // A recycled holder can get the callback of an earlier request; comparing by identity
+        // ignores stale thumbnails.
+        if (r != thumbRequest) {
+            return false;
+        }
+
+        Bitmap bitMap = r.getBitmap();
+        coverImage.setImageBitmap(bitMap);
+        if (bitMap != null) {
+            coverImage.animate().alpha(1);
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onEvent(String id, Object data) {
+        // Events for other items are declined by returning false, so the hub can pass them on.
+        if (!id.equals(itemId)) {
+            return false;
+        }
+
+        updateState((DownloadState) data);
+        return true;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        if (fragment.isDeleteMode()) {
+
+            // In delete mode, taps on items that are not fully downloaded are ignored.
+            if (downloadState.getStatus() != 3) {
+                return;
+            }
+            fragment.setMarkedForDeletion(item, !fragment.isMarkedForDeletion(item));
+            updateDeleteMark(true, fragment.isMarkedForDeletion(item));
+            fragment.onDeleteSelectionChanged();
+
+        } else {
+
+            if (downloadState.getStatus() == 3) {
+                // Items with no extras, or when the reader support is not available, open straight
+                // in the document view.
+                if (issue == null || !issue.hasExtras() || !ReaderSupport.isAvailable()) {
+                    ((MainActivity) fragment.o()).openDocument(item, -1, false);
+                } else {
+                    fragment.openExtras(issue, downloadState);
+                }
+            } else if (downloadState.getStatus() == 0) {
+                if(App.instance().getAccessManager().canAccess(item)) {
+                    // When the offline handler takes the tap, no download starts.
+                    if(((MainActivity)fragment.o()).handleOffline()) {
+                        return;
+                    }
+                    App.instance().startDownload(item);
+                } else {
+                    ((MainActivity)fragment.o()).requestAccess(item, null, 1);
+                }
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,134 @@
+package com.obnomex.munchenmerkur;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.obnomex.p4p.App;
+import com.obnomex.p4p.tmgs.TMGSBookmarksFragment;
+import com.obnomex.p4p.tmgs.TMGSEngine;
+
+import de.fnp.epaper.R;
+
+/**
+ * Favorites screen with four tabs; the bookmarks tab is handled here, the others are switched by
+ * the host activity.
+ */
+public final class FavoritesFragment extends BaseFragment implements OnClickListener {
+
+    protected TextView meineAusgabenTab;
+    protected TextView beilagenTab;
+    protected TextView bookmarksTab;
+    protected TextView prospektTab;
+
+    @Override
+    public final void C() {
+        super.C();
+        // Without a session the tabs are left unchanged.
+        if (App.instance().getSession() == null) {
+            return;
+        }
+
+        // The bookmarks tab is always the one activated; all others are reset, so it appears
+        // selected on every call.
+        View currentTabView = bookmarksTab;
+
+        if (currentTabView != meineAusgabenTab) {
+            deactivate(meineAusgabenTab);
+        }
+        if (currentTabView != beilagenTab) {
+            deactivate(beilagenTab);
+        }
+        if (currentTabView != bookmarksTab) {
+            deactivate(bookmarksTab);
+        }
+        if (currentTabView != prospektTab) {
+            deactivate(prospektTab);
+        }
+
+        if (currentTabView != null) {
+            currentTabView.setActivated(true);
+        }
+    }
+
+    @Override
+    public final void D() {
+        super.D();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fav_fragment, container, false);
+
+        meineAusgabenTab = view.findViewById(R.id.favTabMeineAusgaben);
+        meineAusgabenTab.setOnClickListener(this);
+        beilagenTab = view.findViewById(R.id.favTabBeilagen);
+        beilagenTab.setOnClickListener(this);
+        bookmarksTab = view.findViewById(R.id.favTabBookmarks);
+        bookmarksTab.setOnClickListener(this);
+        prospektTab = view.findViewById(R.id.favTabProspekte);
+        prospektTab.setOnClickListener(this);
+
+        MainActivity host = (MainActivity) o();
+        // The host gets a reference to this fragment so it can drive the tabs.
+        host.attachFavoritesFragment(this);
+
+        return view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Taps on the bookmarks tab fall through to the empty branch; it is shown through
+        // showBookmarks instead.
+        if (v == meineAusgabenTab) {
+            ((MainActivity) o()).showFavTab(FavTab.MEINE_AUSGABEN);
+        } else if (v == beilagenTab) {
+            ((MainActivity) o()).showFavTab(FavTab.BEILAGEN);
+        } else if (v == prospektTab) {
+            ((MainActivity) o()).showFavTab(FavTab.PROSPEKTE);
+        } else {
+            return;
+        }
+    }
+
+    private static void deactivate(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setActivated(false);
+    }
+
+    @Override
+    public final void showBookmarks() {
+        TMGSEngine mEngine = MMApp.get().tmgsEngine;
+        MainActivity mMainActivity = (MainActivity) o();
+        FragmentManager fragmentManager = t();
+
+        Fragment f;
+
+        f = fragmentManager.findFragmentById(R.id.p4p_tmgs_bookmarks_fragment);
+
+        // Nothing is done when a bookmarks fragment is already in the container, so it is not
+        // replaced again.
+        if (!(f instanceof TMGSBookmarksFragment)) {
+            FragmentTransaction fm = fragmentManager.beginTransaction();
+
+            // A fragment with this tag is reused; only a new one needs the engine to prepare
+            // bookmarks first.
+            TMGSBookmarksFragment fragment = (TMGSBookmarksFragment) mMainActivity.h().findFragmentByTag("TMGSBookmarksFragment");
+            if (fragment == null) {
+                mEngine.prepareBookmarks();
+                fragment = new TMGSBookmarksFragment();
+            }
+            fm.b(R.id.p4p_tmgs_bookmarks_fragment, fragment, "TMGSBookmarksFragment").b();
+        }
+    }
+}

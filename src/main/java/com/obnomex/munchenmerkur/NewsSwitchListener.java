@@ -1,0 +1,26 @@
+package com.obnomex.munchenmerkur;
+
+import android.widget.CompoundButton;
+
+import com.obnomex.p4p.push.PushSettings;
+import com.obnomex.p4p.push.PushSettingsListener;
+import com.obnomex.util.gui.LoadingListener;
+
+final class NewsSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    final PushSettingsFragment fragment;
+
+    NewsSwitchListener(PushSettingsFragment pushSettingsFragment) {
+        this.fragment = pushSettingsFragment;
+    }
+
+    /**
+     * Changes are ignored until settings have loaded; each toggle saves a copy with the new news
+     * flag.
+     */
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (this.fragment.pushSettings == null) return;
+        PushSettings nst = this.fragment.pushSettings.withNewsEnabled(isChecked);
+        nst.save((PushSettingsListener)this.fragment, (LoadingListener)this.fragment);
+    }
+}
