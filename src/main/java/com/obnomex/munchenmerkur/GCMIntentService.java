@@ -26,7 +26,7 @@ public class GCMIntentService extends PushService {
 
     @Override
     public final Class<?> getMainActivityClass() {
-        return App.getInstance().getStartActivityClass();
+        return App.get().getStartActivityClass();
     }
 
 
@@ -77,7 +77,7 @@ public class GCMIntentService extends PushService {
         }
 
         String eid = jsonData.optString("externalId", null);
-        MMApp.getMMApp();
+        MMApp.get();
         // A push with an "externalId" counts as an article push and is always reported as handled,
         // even when article pushes are off or building the notification fails.
         if (eid != null) {
@@ -88,14 +88,14 @@ public class GCMIntentService extends PushService {
 
             try {
                 String msg = data.get("message");
-                String appName = App.getInstance().getString(R.string.app_name);
+                String appName = App.get().getString(R.string.app_name);
 
                 NotificationManager notificationManager = (NotificationManager)
-                        App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+                        App.get().getSystemService(Context.NOTIFICATION_SERVICE);
 
                 String ticker = appName != null ? appName + ": " + msg : msg;
 
-                Intent launchIntent = createLaunchIntent(App.getInstance(), data);
+                Intent launchIntent = createLaunchIntent(App.get(), data);
 
                 // Every push field is copied into the launch intent so the started activity can
                 // read the raw payload.
@@ -111,29 +111,29 @@ public class GCMIntentService extends PushService {
                 // The request code comes from the time tick, so pushes in different ticks keep
                 // separate pending intents and FLAG_UPDATE_CURRENT does not overwrite their
                 // extras.
-                PendingIntent contentIntent = PendingIntent.getActivity(App.getInstance(),
+                PendingIntent contentIntent = PendingIntent.getActivity(App.get(),
                         createNotificationId(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(App.getInstance());
-                mBuilder.a(System.currentTimeMillis());
-                mBuilder.e(true);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(App.get());
+                mBuilder.setWhen(System.currentTimeMillis());
+                mBuilder.setAutoCancel(true);
 
                 // A "sound" value of 0 gives lights only; any other value also adds sound and
                 // vibration.
                 if (sound == 0) {
-                    mBuilder.b(Notification.DEFAULT_LIGHTS);
+                    mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
                 } else {
-                    mBuilder.b(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+                    mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
                 }
 
-                mBuilder.d(ticker);
-                mBuilder.a(appName);
-                mBuilder.b(msg);
-                mBuilder.a(contentIntent);
-                mBuilder.a(R.drawable.icon_notification);
+                mBuilder.setTicker(ticker);
+                mBuilder.setContentTitle(appName);
+                mBuilder.setContentText(msg);
+                mBuilder.setContentIntent(contentIntent);
+                mBuilder.setSmallIcon(R.drawable.icon_notification);
 
 
-                Notification notification = mBuilder.b();
+                Notification notification = mBuilder.build();
 
                 notificationManager
                         .notify(createNotificationId(), notification);
