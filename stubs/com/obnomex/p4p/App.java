@@ -146,9 +146,10 @@ public abstract class App extends Application {
         }).start();
     }
 
-    /** Records a purchase: the ticket's issue becomes accessible. */
+    /** Records a purchase: the ticket's issue becomes accessible and is downloaded. */
     public void addPurchase(PurchaseTicket ticket, String receipt, boolean verified) {
         accessManager.grant(ticket.getIssue());
+        startDownload(ticket.getIssue());
     }
 
     public static void refreshDocAccess() {

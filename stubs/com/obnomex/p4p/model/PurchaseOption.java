@@ -31,6 +31,14 @@ public class PurchaseOption {
         return json.optString("productId");
     }
 
+    public String getPrice() {
+        return json.optString("price");
+    }
+
+    public String getCurrency() {
+        return json.optString("currency");
+    }
+
     public static List<String> getProductIds(List<PurchaseOption> options) {
         List<String> ids = new ArrayList<>();
         for (PurchaseOption o : options) {

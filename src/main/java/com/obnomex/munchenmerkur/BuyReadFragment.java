@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.obnomex.events.EventCenter;
 import com.obnomex.events.EventListener;
-import com.obnomex.munchenmerkur.util.DateFormats;
-import com.obnomex.munchenmerkur.util.Tracking;
+import com.obnomex.munchenmerkur.format.Formats;
+import com.obnomex.munchenmerkur.tracking.Tracker;
 import com.obnomex.p4p.App;
 import com.obnomex.p4p.StoreManager;
 import com.obnomex.p4p.model.BuyOptions;
@@ -27,11 +27,10 @@ import com.obnomex.paylib.Purchase;
 import com.obnomex.paylib.PurchaseResultListener;
 import com.obnomex.paylib.PurchasesCheckListener;
 import com.obnomex.util.DateUtil;
-import com.obnomex.util.SizeFormat;
-import com.obnomex.util.download.manager.DownloadProgress;
-import com.obnomex.util.download.manager.DownloadStatus;
+import com.obnomex.util.download.state.DownloadProgress;
+import com.obnomex.util.download.state.DownloadState;
 import com.obnomex.util.thumbs.ThumbListener;
-import com.obnomex.util.thumbs.ThumbManager;
+import com.obnomex.util.thumbs.ThumbLoader;
 import com.obnomex.util.thumbs.ThumbRequest;
 
 import java.util.ArrayList;
@@ -75,14 +74,14 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 		purchaseRows = new ArrayList<PurchaseOptionRow>();
 	}
 	private String pendingEventKey = null;
-	private DownloadStatus downloadStatus = null;
+	private DownloadState downloadStatus = null;
 	/**
 	 * States 1 and 2 show the bar on a fixed 0..1000 scale, with 0 when no progress is known yet;
 	 * state 3 enables reading; other states change nothing.
 	 */
-	private void updateDownloadStatus(DownloadStatus info){
+	private void updateDownloadStatus(DownloadState info){
 		downloadStatus = info;
-		switch(downloadStatus.getState()){
+		switch(downloadStatus.getStatus()){
 			case 0:
 				mDownloadContainer.setVisibility(View.INVISIBLE);
 				break;
@@ -94,7 +93,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 					mDownloadProgressBar.setProgress(0);
 				}else{
 					mDownloadProgressBar.setMax(1000);
-					mDownloadProgressBar.setProgress(prog.getValue());
+					mDownloadProgressBar.setProgress(prog.getPermille());
 				}
 				mDownloadProgressBar.setVisibility(View.VISIBLE);
 				mDownloadProgressBar.invalidate();
@@ -128,7 +127,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 		
 		if(MMApp.get().isMainIssue(mainIssue)){
 			mSelectedIssue = mainIssue;
-			mSizeText.setText(getString(R.string.buyReadSizeTextFormat,SizeFormat.format(mainIssue.getFileSize())));
+			mSizeText.setText(getString(R.string.buyReadSizeTextFormat,Formats.formatFileSize(mainIssue.getFileSize())));
 			EventCenter.addListener(mainIssue.getEventId(), this);
 			mRelatedIssues = MMApp.get().getSupplements(mSelectedIssue);
 			if(mSelectedIssue != null){
@@ -161,13 +160,13 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 					mRelatedIssues = MMApp.get().getSupplements(mSelectedIssue);
 					EventCenter.addListener(mainIssue.getEventId(), this);
 					EventCenter.addListener(mSelectedIssue.getEventId(), this);
-					mSizeText.setText(getString(R.string.buyReadSizeTextFormat,SizeFormat.format(mSelectedIssue.getFileSize())));
+					mSizeText.setText(getString(R.string.buyReadSizeTextFormat,Formats.formatFileSize(mSelectedIssue.getFileSize())));
 					pdfIssueFound = true;
 				}
 			}
 			if(!pdfIssueFound){
 				mSelectedIssue = mainIssue;
-				mSizeText.setText(getString(R.string.buyReadSizeTextFormat,SizeFormat.format(mainIssue.getFileSize())));
+				mSizeText.setText(getString(R.string.buyReadSizeTextFormat,Formats.formatFileSize(mainIssue.getFileSize())));
 				EventCenter.addListener(mainIssue.getEventId(), this);
 				mFakeAboButton.setVisibility(View.GONE);
 			}
@@ -243,9 +242,9 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 		if(mSelectedIssue == null)return;
 		
 		mRegionText.setText(mSelectedIssue.getRegionName());
-		mDateText.setText(DateFormats.formatDay(mSelectedIssue.getDate()));
-		mDateText2.setText(DateFormats.formatMonth(mSelectedIssue.getDate()));
-		mDateText3.setText(DateFormats.formatYear(mSelectedIssue.getDate()));
+		mDateText.setText(Formats.formatDateTop(mSelectedIssue.getDate()));
+		mDateText2.setText(Formats.formatDateMiddle(mSelectedIssue.getDate()));
+		mDateText3.setText(Formats.formatDateBottom(mSelectedIssue.getDate()));
 		
 		mReadContainer.setVisibility(View.VISIBLE);
 		mPurchaseOptionsContainer.setVisibility(View.VISIBLE);
@@ -259,7 +258,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 		
 		loadCover();
 		
-		// Rows are built now but added in a posted runnable, which checks v() first so a detached
+		// Rows are built now but added in a posted runnable, which checks isAdded() first so a detached
 		// view is never filled.
 		if(mRelatedIssues!=null && mRelatedIssues.size()>0){
 			mCoverCenterSpace.setVisibility(View.GONE);
@@ -273,7 +272,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 			}
 			mSupplementContainer.post(new Runnable(){
 				public void run(){
-					if(!v())return;
+					if(!isAdded())return;
 					for(SupplementRow row : mSupplementRows)
 						mSupplementContainer.addView(row.getView());
 				}
@@ -297,7 +296,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 			// updateDownloadStatus.
 			pendingEventKey = mSelectedIssue.getEventId();
 			EventCenter.addListener(pendingEventKey, this);
-			downloadStatus = App.get().getDownloadStatus(mSelectedIssue);
+			downloadStatus = App.get().getDownloadState(mSelectedIssue);
 			updateDownloadStatus(downloadStatus);
 			if(mRelatedIssues!=null && mRelatedIssues.size()>0){
 				mSupplementContainer.removeAllViews();
@@ -308,7 +307,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 				}
 				mSupplementContainer.post(new Runnable(){
 					public void run(){
-						if(!v())return;
+						if(!isAdded())return;
 						for(SupplementRow row : mSupplementRows)
 							mSupplementContainer.addView(row.getView());
 					}
@@ -325,8 +324,8 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 	private void loadCover(){
 		// The modified date is passed as the second argument, so a changed cover yields a new
 		// request. With no cached bitmap the image starts hidden and fades in through
-		// onThumbLoaded.
-		mCoverLoader = ThumbManager.getInstance().requestThumb(mSelectedIssue.getCoverUrl(true), Long.toString(mSelectedIssue.getModifiedDate().getTime()), this);
+		// onThumbReady.
+		mCoverLoader = ThumbLoader.getInstance().request(mSelectedIssue.getCoverUrl(true), Long.toString(mSelectedIssue.getLastModified().getTime()), this);
 		Bitmap b = mCoverLoader.getBitmap();
 		if(b == null) mCoverImage.setAlpha(0f);
 		mCoverImage.setImageBitmap(b);
@@ -356,11 +355,11 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 		// An owned issue that has already been downloaded needs no buy screen, so it is closed on
 		// resume.
 		if(mMode == 2){
-			if(downloadStatus != null && downloadStatus.getState() == 3){
+			if(downloadStatus != null && downloadStatus.getStatus() == 3){
 				((MainActivity)getActivity()).closeFragment();
 			}
 		}
-		Tracking.trackScreen(getActivity(), "Buyscreen / Checkout");
+		Tracker.trackScreen(getActivity(), "Buyscreen / Checkout");
 		
 	}
 	@Override
@@ -438,7 +437,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 			App.get();
 			App.refreshDocAccess();
 			String arg = null;
-			Tracking.trackPurchase(purchaseInfo.getProductId(), purchaseInfo.getPrice(), purchaseInfo.getCurrency());
+			Tracker.trackPurchase(purchaseInfo.getProductId(), purchaseInfo.getPrice(), purchaseInfo.getCurrency());
 			// After a successful purchase the screen switches to the read layout; when an article
 			// id was passed, that article opens directly.
 			mMode = 2;
@@ -467,15 +466,15 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 			act.openBuyScreen(singleIssue, null, 1);
 		}else if(v == mReadButton){
 			// Reading starts only once the download state is 3; earlier taps are ignored.
-			int status = App.get().getDownloadStatus(mSelectedIssue).getState();
+			int status = App.get().getDownloadState(mSelectedIssue).getStatus();
 			if(status == 3){
-				((MainActivity)getActivity()).openIssue(mSelectedIssue, 0,false);
+				((MainActivity)getActivity()).openDocument(mSelectedIssue, 0,false);
 			}
 		}
 	}
 	@Override
 	public final void onPurchasesChecked(List<Purchase> purchases) {
-		if(!v())return;
+		if(!isAdded())return;
 		
 		Iterator<PurchaseOptionRow> rowIt = purchaseRows.iterator();
 		while(rowIt.hasNext()){
@@ -485,15 +484,15 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 		}
 		mPurchaseOptionsContainer.post(new Runnable(){
 			public void run(){
-				if(!v())return;
+				if(!isAdded())return;
 				for(PurchaseOptionRow row : purchaseRows)
 					mPurchaseOptionsContainer.addView(row.getView());
 			}
 		});		
 	}
 	@Override
-	public final boolean onThumbLoaded(ThumbRequest loader) {
-		if(!v())return false;
+	public final boolean onThumbReady(ThumbRequest loader) {
+		if(!isAdded())return false;
 		if(loader == mCoverLoader){
 			Bitmap b = loader.getBitmap();
 			mCoverImage.setImageBitmap(b);
@@ -504,17 +503,17 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 	}
 	@Override
 	public final boolean onEvent(String eventID, Object eventObject) {
-		if(!v())return false;
+		if(!isAdded())return false;
 		
 		if(eventID.equals("evAppInitDone")){
 			loadBuyOptions();
 		}else if(eventID.equals(pendingEventKey)){
-			downloadStatus = (DownloadStatus)eventObject;
+			downloadStatus = (DownloadState)eventObject;
 			updateDownloadStatus(downloadStatus);
 			return true;
 		}
-		// Unhandled events fall back to the combined result of x() and y().
-		return (x() && y());
+		// Unhandled events fall back to the combined result of isResumed() and isVisible().
+		return (isResumed() && isVisible());
 	}
 	
 }

@@ -18,21 +18,20 @@ final class DeleteDownloadsTask extends ItemsTask {
     final DownloadListFragment owner;
 
     public DeleteDownloadsTask(DownloadListFragment fragment, Collection<Document> toDelete, Dialog dialog) {
-        // The dialog is not passed to the base task and is not kept.
-        super(toDelete, null);
+        super(toDelete, dialog);
         this.owner = fragment;
     }
 
     @Override
     protected final Void process() {
-        App.instance().getDocumentStore().removeAll(items);
-        App.instance().getAccessManager().removeAll(items);
+        App.get().getDocumentStore().removeAll(items);
+        App.get().getAccessManager().removeAll(items);
         for(int i = 0; i < items.size(); i++) {
             // Each item is deleted on its own, so one failure does not stop the rest; errors are
             // dropped.
             try {
                 Document item = items.get(i);
-                App.instance().getDownloadState(item).delete();
+                App.get().getDownloadState(item).delete();
                 CloudSync.getInstance().removeDocument(item.getCloudId());
             } catch (Throwable t) {
             }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obnomex.events.EventHub;
-import com.obnomex.events.EventObserver;
+import com.obnomex.events.EventCenter;
+import com.obnomex.events.EventListener;
 import com.obnomex.munchenmerkur.format.Formats;
 import com.obnomex.p4p.App;
 import com.obnomex.p4p.ReaderSupport;
@@ -31,7 +31,7 @@ import de.fnp.epaper.R;
  * and for cover thumbnails, and keeps its marks and progress in step with the item's download
  * state.
  */
-final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClickListener, EventObserver, ThumbListener {
+final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClickListener, EventListener, ThumbListener {
 
     final DownloadListFragment fragment;
 
@@ -148,16 +148,16 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
         itemId = this.item.getEventId();
         // Registration comes before reading the current state so an event fired in between still
         // reaches this holder.
-        EventHub.register(itemId, this);
-        updateState(App.instance().getDownloadState(item));
+        EventCenter.addListener(itemId, this);
+        updateState(App.get().getDownloadState(item));
 
         if(layoutId == R.layout.downloads_supplement_item) {
             // Supplement rows size the cover from dimensions and load it through the loader with a
             // callback, so no ThumbRequest is kept and onThumbReady will not match for them.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(fragment.q().getDimensionPixelSize(R.dimen.dlRhpfCoverWidth), fragment.q().getDimensionPixelSize(R.dimen.dlLeoCoverHeight));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(fragment.getResources().getDimensionPixelSize(R.dimen.dlRhpfCoverWidth), fragment.getResources().getDimensionPixelSize(R.dimen.dlLeoCoverHeight));
             coverImage.setLayoutParams(layoutParams);
             coverImage.setAlpha(0.0f);
-            ThumbLoader.getInstance().load((MainActivity) fragment.o(), issue.getCoverUrl(true), Long.toString(issue.getLastModified().getTime()), coverImage, new SupplementCoverCallback(this));
+            ThumbLoader.getInstance().load((MainActivity) fragment.getActivity(), issue.getCoverUrl(true), Long.toString(issue.getLastModified().getTime()), coverImage, new SupplementCoverCallback(this));
         } else {
             itemView.setTag(this);
 
@@ -268,19 +268,19 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
                 // Items with no extras, or when the reader support is not available, open straight
                 // in the document view.
                 if (issue == null || !issue.hasExtras() || !ReaderSupport.isAvailable()) {
-                    ((MainActivity) fragment.o()).openDocument(item, -1, false);
+                    ((MainActivity) fragment.getActivity()).openDocument(item, -1, false);
                 } else {
                     fragment.openExtras(issue, downloadState);
                 }
             } else if (downloadState.getStatus() == 0) {
-                if(App.instance().getAccessManager().canAccess(item)) {
+                if(App.get().getAccessManager().canAccess(item)) {
                     // When the offline handler takes the tap, no download starts.
-                    if(((MainActivity)fragment.o()).handleOffline()) {
+                    if(((MainActivity)fragment.getActivity()).handleOffline()) {
                         return;
                     }
-                    App.instance().startDownload(item);
+                    App.get().startDownload(item);
                 } else {
-                    ((MainActivity)fragment.o()).requestAccess(item, null, 1);
+                    ((MainActivity)fragment.getActivity()).requestAccess(item, null, 1);
                 }
             }
 

@@ -29,10 +29,10 @@ public final class FavoritesFragment extends BaseFragment implements OnClickList
     protected TextView prospektTab;
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onResume() {
+        super.onResume();
         // Without a session the tabs are left unchanged.
-        if (App.instance().getSession() == null) {
+        if (App.get().getSession() == null) {
             return;
         }
 
@@ -59,8 +59,8 @@ public final class FavoritesFragment extends BaseFragment implements OnClickList
     }
 
     @Override
-    public final void D() {
-        super.D();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class FavoritesFragment extends BaseFragment implements OnClickList
         prospektTab = view.findViewById(R.id.favTabProspekte);
         prospektTab.setOnClickListener(this);
 
-        MainActivity host = (MainActivity) o();
+        MainActivity host = (MainActivity) getActivity();
         // The host gets a reference to this fragment so it can drive the tabs.
         host.attachFavoritesFragment(this);
 
@@ -89,11 +89,11 @@ public final class FavoritesFragment extends BaseFragment implements OnClickList
         // Taps on the bookmarks tab fall through to the empty branch; it is shown through
         // showBookmarks instead.
         if (v == meineAusgabenTab) {
-            ((MainActivity) o()).showFavTab(FavTab.MEINE_AUSGABEN);
+            ((MainActivity) getActivity()).showFavTab(FavTab.MEINE_AUSGABEN);
         } else if (v == beilagenTab) {
-            ((MainActivity) o()).showFavTab(FavTab.BEILAGEN);
+            ((MainActivity) getActivity()).showFavTab(FavTab.BEILAGEN);
         } else if (v == prospektTab) {
-            ((MainActivity) o()).showFavTab(FavTab.PROSPEKTE);
+            ((MainActivity) getActivity()).showFavTab(FavTab.PROSPEKTE);
         } else {
             return;
         }
@@ -109,8 +109,8 @@ public final class FavoritesFragment extends BaseFragment implements OnClickList
     @Override
     public final void showBookmarks() {
         TMGSEngine mEngine = MMApp.get().tmgsEngine;
-        MainActivity mMainActivity = (MainActivity) o();
-        FragmentManager fragmentManager = t();
+        MainActivity mMainActivity = (MainActivity) getActivity();
+        FragmentManager fragmentManager = getParentFragmentManager();
 
         Fragment f;
 
@@ -123,12 +123,12 @@ public final class FavoritesFragment extends BaseFragment implements OnClickList
 
             // A fragment with this tag is reused; only a new one needs the engine to prepare
             // bookmarks first.
-            TMGSBookmarksFragment fragment = (TMGSBookmarksFragment) mMainActivity.h().findFragmentByTag("TMGSBookmarksFragment");
+            TMGSBookmarksFragment fragment = (TMGSBookmarksFragment) mMainActivity.getSupportFragmentManager().findFragmentByTag("TMGSBookmarksFragment");
             if (fragment == null) {
                 mEngine.prepareBookmarks();
                 fragment = new TMGSBookmarksFragment();
             }
-            fm.b(R.id.p4p_tmgs_bookmarks_fragment, fragment, "TMGSBookmarksFragment").b();
+            fm.replace(R.id.p4p_tmgs_bookmarks_fragment, fragment, "TMGSBookmarksFragment").commit();
         }
     }
 }
