@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import de.fnp.epaper.R;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
 
-    private Application app;
-    private NotificationManager manager;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        manager = app.getSystemService(NotificationManager.class);
-    }
+    private final NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    private final String appName = RuntimeEnvironment.getApplication().getString(R.string.app_name);
 
     private List<Notification> push(String... fields) {
         Intent message = new Intent();
@@ -43,8 +35,12 @@ public class GCMIntentServiceTest {
         return shadowOf(manager).getAllNotifications();
     }
 
-    private void setChannel(String channel, boolean enabled) {
-        PushManager.getInstance().getChannel(channel).setEnabled(enabled);
+    private static String text(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    private static Intent launch(Notification n) {
+        return shadowOf(n.contentIntent).getSavedIntent();
     }
 
     @Test
@@ -53,13 +49,12 @@ public class GCMIntentServiceTest {
 
         assertEquals(1, posted.size());
         Notification n = posted.get(0);
-        String appName = app.getString(R.string.app_name);
         assertEquals(appName, n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Neuer Artikel", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Neuer Artikel", text(n));
         assertEquals(appName + ": Neuer Artikel", n.tickerText.toString());
         assertEquals(R.drawable.icon_notification, n.getSmallIcon().getResId());
         assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS, n.defaults);
-        Intent launch = shadowOf(n.contentIntent).getSavedIntent();
+        Intent launch = launch(n);
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("4711", launch.getStringExtra("externalId"));
         assertEquals("Neuer Artikel", launch.getStringExtra("message"));
@@ -69,34 +64,24 @@ public class GCMIntentServiceTest {
     }
 
     @Test
-    public void soundZeroGivesLightsOnly() {
-        Notification n = push("externalId", "4711", "message", "Neuer Artikel", "sound", "0").get(0);
-        assertEquals(Notification.DEFAULT_LIGHTS, n.defaults);
-    }
-
-    @Test
-    public void articlePushIsDroppedWhenArticlePushesAreOff() {
-        setChannel(MMApp.get().getNewsPushChannel(), false);
+    public void soundZeroGivesLightsOnlyAndArticlePushesOffPostNothing() {
+        assertEquals(Notification.DEFAULT_LIGHTS, push("externalId", "1", "message", "a", "sound", "0").get(0).defaults);
+        manager.cancelAll();
+        PushManager.getInstance().getChannel(MMApp.get().getNewsPushChannel()).setEnabled(false);
         assertEquals(0, push("externalId", "4711", "message", "Neuer Artikel").size());
     }
 
     @Test
     public void issuePushIsShownByTheBaseUnlessIssuePushesAreOff() {
         Notification n = push("message", "Neue Ausgabe").get(0);
-        assertEquals("Neue Ausgabe", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("Neue Ausgabe", text(n));
+        assertEquals(MainActivity.class.getName(), launch(n).getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.push_default_msg_new_issue_available), text(push("apps", "x").get(0)));
 
         manager.cancelAll();
-        setChannel(MMApp.get().getIssuePushChannel(), false);
+        PushManager.getInstance().getChannel(MMApp.get().getIssuePushChannel()).setEnabled(false);
         assertEquals(0, push("message", "Neue Ausgabe", "apps", "x").size());
         assertEquals(0, push().size());
         assertEquals(1, push("message", "Neue Ausgabe").size());
-    }
-
-    @Test
-    public void issuePushWithoutMessageShowsTheDefaultMessage() {
-        Notification n = push("apps", "x").get(0);
-        assertEquals(app.getString(R.string.push_default_msg_new_issue_available),
-                n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
