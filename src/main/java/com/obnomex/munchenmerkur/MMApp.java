@@ -3,6 +3,8 @@ package com.obnomex.munchenmerkur;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.obnomex.events.EventCenter;
+import com.obnomex.events.EventListener;
 import com.obnomex.p4p.App;
 import com.obnomex.p4p.model.Document;
 import com.obnomex.p4p.model.Issue;
@@ -20,6 +22,7 @@ import java.util.List;
 public abstract class MMApp extends App {
 
     public TMGSEngine tmgsEngine;
+    private EventListener articleWaiter;
 
     @Override
     public void onCreate() {
@@ -152,12 +155,25 @@ public abstract class MMApp extends App {
         return !isTabletLayout();
     }
 
-    /** Opens the article in the reader once the issue is downloaded; until then it downloads. */
+    /** Opens the article in the reader once the issue is downloaded; a download not yet begun starts. */
     public void openArticle(Issue issue, String articleId) {
         if (getDownloadState(issue).getStatus() == 3) {
             startActivity(PdfActivity.createIntent(this, issue, articleId).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
-            startDownload(issue);
+            // Held here, as the events hold listeners weakly; it opens the article once.
+            articleWaiter = new EventListener() {
+                public boolean onEvent(String id, Object data) {
+                    if (articleWaiter == this && getDownloadState(issue).getStatus() == 3) {
+                        articleWaiter = null;
+                        openArticle(issue, articleId);
+                    }
+                    return true;
+                }
+            };
+            EventCenter.addListener(issue.getEventId(), articleWaiter);
+            if (getDownloadState(issue).getStatus() == 0) {
+                startDownload(issue);
+            }
         }
     }
 }
