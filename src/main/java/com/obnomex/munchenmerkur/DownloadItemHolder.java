@@ -246,6 +246,11 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
         }
 
         updateState((DownloadState) data);
+        // A finished download is bound again, so that its size shows and its free mark goes; rows
+        // of a list that was closed may still hear events and are left alone.
+        if (downloadState.getStatus() == 3 && fragment.isAdded()) {
+            bind(item);
+        }
         return true;
     }
 

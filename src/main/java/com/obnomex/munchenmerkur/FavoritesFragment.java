@@ -56,6 +56,7 @@ public final class FavoritesFragment extends BaseFragment implements OnClickList
         if (currentTabView != null) {
             currentTabView.setActivated(true);
         }
+        showBookmarks();
     }
 
     @Override

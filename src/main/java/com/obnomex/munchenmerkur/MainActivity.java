@@ -84,7 +84,6 @@ public class MainActivity extends AppCompatActivity {
 
     public void attachFavoritesFragment(final FavoritesFragment f) {
         favorites = f;
-        getWindow().getDecorView().post(f::showBookmarks);
     }
 
     public void showFavTab(FavTab tab) {
