@@ -182,9 +182,9 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
     }
 
     private void loadArticles() {
-        // With no current article and no positive index, the first media item becomes the default.
-        if (currentArticle == null && currentArticleIndex <= 0) {
-            currentArticle = (Article) getMediaItems().get(0);
+        // With no current article, the media item at the current index (the opened one) becomes the default.
+        if (currentArticle == null) {
+            currentArticle = (Article) getMediaItems().get(currentArticleIndex);
         }
 
         articleList.clear();
@@ -258,7 +258,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
         // The adapter must be set before selectArticle, which reads the selected group from it.
         selectArticle(currentArticle);
 
-        articlePagerAdapter.c();
+        articlePagerAdapter.notifyDataSetChanged();
     }
 
     private void toggleRessortPanel() {
@@ -320,7 +320,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
         i.putExtra("extra_pdf_cover_tag", coverTag);
     }
 
-    private android.support.v4.media.session.g mediaCallback = new MediaCallback(this);
+    private MediaControllerCompat.Callback mediaCallback = new MediaCallback(this);
 
     // --------------------------------------------------------------
     // OVERRIDE REGION
@@ -330,7 +330,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
     protected final void setupViews(Bundle savedInstanceState) {
 
         // The orientation is requested before the super setup inflates the views.
-        if (MMApp.getMMApp().isPortraitOnly()) {
+        if (MMApp.get().isPortraitOnly()) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -385,11 +385,11 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
         // The cover image and groups are loaded only when the ressort view is used; otherwise the
         // toggle is hidden.
         if (!skipRessortView) {
-            com.bumptech.glide.b_2.a(PdfAVActivity.this)
-                    .a(coverUrl)
-                    .a(new com.bumptech.glide.g.b_2(coverTag))
-                    .a(com.bumptech.glide.load.b.y.a)
-                    .a(ressortCoverImage);
+            com.bumptech.glide.Glide.with(PdfAVActivity.this)
+                    .load(coverUrl)
+                    .signature(new com.bumptech.glide.signature.ObjectKey(coverTag))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(ressortCoverImage);
 
             loadArticles();
         } else {
@@ -417,7 +417,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
 
         try {
             // Analytics setup errors are swallowed so the reader still opens.
-            com.google.firebase.b_2.a(this, com.google.firebase.g.a(this));
+            com.google.firebase.FirebaseApp.initializeApp(this, com.google.firebase.FirebaseOptions.fromResource(this));
             Tracker.init(this, FirebaseAnalytics.getInstance(this));
         } catch (Exception ex) {
         }
@@ -461,7 +461,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
 
     @Override
     public final PageAdapter createPageViewAdapter() {
-        return new PageViewAdapter(this, h());
+        return new PageViewAdapter(this, getSupportFragmentManager());
     }
 
     @Override
@@ -485,7 +485,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
             }
         }
         if (selected >= 0) {
-            articlePager.b(selected);
+            articlePager.setCurrentItem(selected);
         }
 
         this.currentArticle = currentArticle;
@@ -514,8 +514,8 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
 
     @Override
     public final void onMediaControllerConnected(MediaControllerCompat controller) {
-        mediaCallback.a(controller.b());
-        mediaCallback.a(controller.c());
+        mediaCallback.onPlaybackStateChanged(controller.getPlaybackState());
+        mediaCallback.onMetadataChanged(controller.getMetadata());
 
         updateSpeechButtons();
     }
@@ -537,7 +537,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
 
         if (content != null) {
             speechPlayButton.setEnabled(true);
-            speechPlayButton.setColorFilter(ContextCompat.c(this, R.color.pdfOverlaySpeechPlayBtn));
+            speechPlayButton.setColorFilter(ContextCompat.getColor(this, R.color.pdfOverlaySpeechPlayBtn));
             speechPauseButton.setEnabled(true);
 
             // The pause button shows only while the matching content is the one that is playing.
@@ -550,7 +550,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
             }
         } else {
             speechPlayButton.setVisibility(View.VISIBLE);
-            speechPlayButton.setColorFilter(ContextCompat.c(this, R.color.grey));
+            speechPlayButton.setColorFilter(ContextCompat.getColor(this, R.color.grey));
             speechPlayButton.setEnabled(false);
 
             speechPauseButton.setVisibility(View.INVISIBLE);
@@ -571,7 +571,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
             hideMoreToolbar();
 
             // The pager index is used as the bookmark page index.
-            int currentPageIndex = viewPager.b();
+            int currentPageIndex = viewPager.getCurrentItem();
 
             // The activated state doubles as the bookmarked flag, and the button toggles before
             // the task runs.
@@ -588,7 +588,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
 
             try {
 
-                int currentPdfIdx = viewPager.b();
+                int currentPdfIdx = viewPager.getCurrentItem();
                 Article article = (Article) articleList.get(currentPdfIdx);
 
                 String topline = TextUtil.clean(article.getJson().optString("topline", null));
@@ -652,7 +652,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
             hideMoreToolbar();
 
             try {
-                int currentPageIndex = viewPager.b();
+                int currentPageIndex = viewPager.getCurrentItem();
                 Article article = (Article) articleList.get(currentPageIndex);
 
                 String articleTitle = article.getField("title");
@@ -665,7 +665,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
                 // followed by the formatted date.
                 articleTitle = articleTitle.replace("\n", "").trim().replace(" ", "_").trim();
 
-                PdfPrinter.print(articleTitle, this, currentArticlePage.f());
+                PdfPrinter.print(articleTitle, this, currentArticlePage.getView());
                 Tracker.trackEvent("Teilen (Drucken)", "pdf-edition", groupName);
 
             } catch (Throwable t) {
@@ -674,7 +674,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
 
         } else if (v == speechPlayButton) {
             hideMoreToolbar();
-            int currentPageIndex = viewPager.b();
+            int currentPageIndex = viewPager.getCurrentItem();
             Article article = (Article) articleList.get(currentPageIndex);
 
             AudioContent content = null;
@@ -699,24 +699,24 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
                 if (content != null) {
                     args.putString("bundlePlayerMobileDataUsageArticleId", content.getId());
                 }
-                d.g(args);
-                d.a(h(), "playerMobileDataUsageDialog");
+                d.setArguments(args);
+                d.show(getSupportFragmentManager(), "playerMobileDataUsageDialog");
             } else {
                 // No mobile data
-                MediaControllerCompat controller = MediaControllerCompat.a(PdfAVActivity.this);
+                MediaControllerCompat controller = MediaControllerCompat.getMediaController(PdfAVActivity.this);
                 // Without mobile data, playback starts only when there is a controller and a
                 // matching content.
                 if (controller != null && content != null) {
                     Bundle args = MMMediaBrowserService.createPlaylistBundle(audioContents, -2);
-                    controller.a().a(content.getId(), args);
+                    controller.getTransportControls().playFromMediaId(content.getId(), args);
                 }
             }
 
 
         } else if (v == speechPauseButton) {
             hideMoreToolbar();
-            MediaControllerCompat controller = MediaControllerCompat.a(PdfAVActivity.this);
-            controller.a().c();
+            MediaControllerCompat controller = MediaControllerCompat.getMediaController(PdfAVActivity.this);
+            controller.getTransportControls().pause();
         } else if (v == ressortToggleButton) {
             hideMoreToolbar();
             toggleRessortPanel();
@@ -748,7 +748,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
             fontMaxButton.setEnabled(true);
         }
 
-        articlePagerAdapter.c();
+        articlePagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -763,7 +763,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
             fontMinButton.setEnabled(true);
         }
 
-        articlePagerAdapter.c();
+        articlePagerAdapter.notifyDataSetChanged();
     }
 
     @Override

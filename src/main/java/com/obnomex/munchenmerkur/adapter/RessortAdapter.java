@@ -1,0 +1,114 @@
+package com.obnomex.munchenmerkur.adapter;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.obnomex.munchenmerkur.PdfAVActivity;
+import com.obnomex.munchenmerkur.RessortGroup;
+import com.obnomex.p4p.media.Article;
+
+import java.util.ArrayList;
+
+/**
+ * The ressort panel: the ressorts with their articles' titles, the selected ressort and, once the
+ * panel is open, the current article in bold. Picking an article shows it.
+ */
+public class RessortAdapter extends BaseExpandableListAdapter implements ExpandableListView.OnChildClickListener,
+        ExpandableListView.OnGroupClickListener {
+
+    private final PdfAVActivity activity;
+    private final ArrayList<RessortGroup> groups;
+    private int selectedGroup;
+    private boolean open;
+
+    public RessortAdapter(PdfAVActivity activity, ArrayList<RessortGroup> groups) {
+        this.activity = activity;
+        this.groups = groups;
+    }
+
+    public int getSelectedGroup() {
+        return selectedGroup;
+    }
+
+    public void setSelectedGroup(int selectedGroup) {
+        this.selectedGroup = selectedGroup;
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
+    }
+
+    private TextView text(View convertView, ViewGroup parent, String s, boolean bold, int indent) {
+        TextView t = convertView == null ? new TextView(parent.getContext()) : (TextView) convertView;
+        t.setText(s);
+        t.setTypeface(null, bold ? Typeface.BOLD : Typeface.NORMAL);
+        t.setPadding(indent, 16, 16, 16);
+        return t;
+    }
+
+    @Override
+    public View getGroupView(int g, boolean isExpanded, View convertView, ViewGroup parent) {
+        return text(convertView, parent, groups.get(g).getName(), g == selectedGroup, 64);
+    }
+
+    @Override
+    public View getChildView(int g, int c, boolean isLastChild, View convertView, ViewGroup parent) {
+        Article a = getChild(g, c);
+        return text(convertView, parent, a.getField("title"), open && a == activity.getCurrentArticle(), 96);
+    }
+
+    @Override
+    public boolean onChildClick(ExpandableListView parent, View v, int g, int c, long id) {
+        activity.setCurrentArticle(getChild(g, c));
+        return true;
+    }
+
+    @Override
+    public boolean onGroupClick(ExpandableListView parent, View v, int g, long id) {
+        return false;
+    }
+
+    @Override
+    public int getGroupCount() {
+        return groups.size();
+    }
+
+    @Override
+    public int getChildrenCount(int g) {
+        return groups.get(g).articles.size();
+    }
+
+    @Override
+    public RessortGroup getGroup(int g) {
+        return groups.get(g);
+    }
+
+    @Override
+    public Article getChild(int g, int c) {
+        return groups.get(g).articles.get(c);
+    }
+
+    @Override
+    public long getGroupId(int g) {
+        return g;
+    }
+
+    @Override
+    public long getChildId(int g, int c) {
+        return c;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public boolean isChildSelectable(int g, int c) {
+        return true;
+    }
+}
