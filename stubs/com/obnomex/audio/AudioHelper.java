@@ -1,4 +1,4 @@
-// Stand-in for the maker's audio library: connects an activity to a media browser service and gives it the session's controller.
+// Stand-in for the maker's audio library: connects an activity to a media browser service's session.
 package com.obnomex.audio;
 
 import android.app.Activity;
@@ -25,15 +25,9 @@ public class AudioHelper {
         }, null);
     }
 
-    public static void onStart(Activity activity) {
-        browser.connect();
-    }
+    public static void onStart(Activity activity) { browser.connect(); }
 
-    public static void onResume(Activity activity) {
-        activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-    }
+    public static void onResume(Activity activity) { activity.setVolumeControlStream(AudioManager.STREAM_MUSIC); }
 
-    public static void onStop(Activity activity) {
-        browser.disconnect();
-    }
+    public static void onStop(Activity activity) { browser.disconnect(); }
 }

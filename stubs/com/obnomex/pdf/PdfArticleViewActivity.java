@@ -1,8 +1,7 @@
-// Stand-in for the maker's article view (pdf library): the articles in a pager, a page indicator, font sizes and a message dialog.
+// Stand-in for the maker's article view: the articles in a pager, font sizes, a message dialog.
 package com.obnomex.pdf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,39 +13,28 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obnomex.p4p.App;
-import com.obnomex.p4p.media.Article;
-import com.obnomex.p4p.media.MediaItem;
-import com.obnomex.p4p.media.MediaList;
-import com.obnomex.p4p.media.MediaManager;
+import com.obnomex.p4p.media.*;
 import com.obnomex.p4p.reader.ArticleAdapter;
 import com.obnomex.util.gui.PageIndicator;
 
 import de.fnp.epaper.R;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.*;
 
 public abstract class PdfArticleViewActivity extends AppCompatActivity {
 
     protected PageIndicator pageIndicator;
     protected ViewGroup pageIndicatorContainer;
     protected int currentArticleIndex;
-    /** At first the opened page's items, from the intent. */
     protected final List<MediaItem> articleList = new ArrayList<>();
     protected PageAdapter articlePagerAdapter;
     protected ViewPager articlePager;
     protected String[] fontSizeLabels;
     protected int fontSizeIndex;
     protected Fragment currentArticlePage;
-    private PdfAdapter pdfAdapter;
     private int issueId;
 
-    /** Shows the article at the current index once the views are set up. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,22 +43,16 @@ public abstract class PdfArticleViewActivity extends AppCompatActivity {
         articlePager.setCurrentItem(currentArticleIndex, false);
         articlePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int position) {
-                PdfArticleViewActivity.this.onPageSelected(position);
-            }
+            public void onPageSelected(int position) { PdfArticleViewActivity.this.onPageSelected(position); }
         });
     }
 
-    /** The issue is the one whose download folder holds the media. */
+    /** The opened page's items, as the reader has them; the issue is the one of the download folder. */
     protected void readIntentExtras() {
         Intent i = getIntent();
         issueId = Integer.parseInt(new File(i.getStringExtra("pdfMediaDirPath")).getName());
         currentArticleIndex = i.getIntExtra("pdfSelectedMediaIdx", 0);
-        try {
-            articleList.addAll(MediaList.parse(new JSONObject(i.getStringExtra("pdfMediaJson")), i.getIntExtra("pdfRawPageIdx", 0)));
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+        articleList.addAll(PdfReaderActivity.getMediaForPage(i.getIntExtra("pdfRawPageIdx", 0)));
     }
 
     protected void addExtras(Intent i) {
@@ -79,7 +61,6 @@ public abstract class PdfArticleViewActivity extends AppCompatActivity {
     protected void setupViews(Bundle savedInstanceState) {
         setContentView(R.layout.pdf_article_view);
         fontSizeIndex = getFontSizeIndex();
-        pdfAdapter = createPdfAdapter();
         pageIndicatorContainer = findViewById(R.id.pdfArticlePageIndicator);
         articlePager = findViewById(R.id.pdfArticleViewPager);
         articlePagerAdapter = createPageViewAdapter();
@@ -97,56 +78,33 @@ public abstract class PdfArticleViewActivity extends AppCompatActivity {
     public void onPageSelected(int position) {
     }
 
-    public String getArticleHtml(int position) {
-        return pdfAdapter.toHtml((Article) articleList.get(position), fontSizeLabels[fontSizeIndex]);
-    }
+    public String getArticleHtml(int position) { return createPdfAdapter().toHtml((Article) articleList.get(position), fontSizeLabels[fontSizeIndex]); }
 
-    protected void applyFontSize(int index) {
-        fontSizeIndex = index;
-    }
+    protected void applyFontSize(int index) { fontSizeIndex = index; }
 
-    public void layoutOnDecFontSize(View v) {
-        setFontSize(fontSizeIndex - 1);
-    }
+    public void layoutOnDecFontSize(View v) { setFontSize(fontSizeIndex - 1); }
 
-    public void layoutOnIncFontSize(View v) {
-        setFontSize(fontSizeIndex + 1);
-    }
+    public void layoutOnIncFontSize(View v) { setFontSize(fontSizeIndex + 1); }
 
     private void setFontSize(int index) {
         applyFontSize(index);
-        getSharedPreferences("pdfAV", Context.MODE_PRIVATE).edit().putInt("pdfAvFontSize", index).apply();
+        getSharedPreferences("pdfAV", 0).edit().putInt("pdfAvFontSize", index).apply();
     }
 
-    public List<MediaItem> getMediaItems() {
-        return articleList;
-    }
+    public List<MediaItem> getMediaItems() { return articleList; }
 
-    public int getArticleCount() {
-        return getArticleAdapter().getCount();
-    }
+    public int getArticleCount() { return getArticleAdapter().getCount(); }
 
-    public int getIssueId() {
-        return issueId;
-    }
+    public int getIssueId() { return issueId; }
 
-    public int getDocumentId() {
-        return issueId;
-    }
+    public int getDocumentId() { return issueId; }
 
-    public Date getIssueDate() {
-        return App.get().getAppData().getBuyOptions().getIssueById(issueId).getDate();
-    }
+    public Date getIssueDate() { return App.get().getAppData().getBuyOptions().getIssueById(issueId).getDate(); }
 
-    public MediaManager getMediaManager() {
-        return new MediaManager();
-    }
+    public MediaList getMediaManager() { return PdfReaderActivity.mediaList; }
 
+    /** Shown without a title. */
     public void showMessageDialog(int title, int message, int button, DialogInterface.OnClickListener listener) {
-        AlertDialog.Builder b = new AlertDialog.Builder(this).setMessage(message).setPositiveButton(button, listener);
-        if (title != 0) {
-            b.setTitle(title);
-        }
-        b.show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(button, listener).show();
     }
 }

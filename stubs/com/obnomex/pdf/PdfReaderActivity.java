@@ -1,11 +1,9 @@
-// Stand-in for the maker's PDF reader (pdf library): the open issue's pages, each rendered as an HTML page with one link per article.
+// Stand-in for the maker's PDF reader: the open issue's pages, rendered as HTML with a link per article.
 package com.obnomex.pdf;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.obnomex.p4p.media.Article;
-import com.obnomex.p4p.media.MediaItem;
-import com.obnomex.p4p.media.MediaList;
+import com.obnomex.p4p.media.*;
 
 import java.io.File;
 import java.util.List;
@@ -15,31 +13,24 @@ public abstract class PdfReaderActivity extends AppCompatActivity {
     private static PdfReaderActivity instance;
     protected static MediaList mediaList;
 
-    public static PdfReaderActivity getInstance() {
-        return instance;
-    }
+    public static PdfReaderActivity getInstance() { return instance; }
 
-    public static List<MediaItem>[] getPages() {
-        return mediaList.getPages();
-    }
+    public static List<MediaItem>[] getPages() { return mediaList.getPages(); }
 
-    public static List<MediaItem> getMediaForPage(int pageIndex) {
-        return getPages()[pageIndex];
-    }
+    public static List<MediaItem> getMediaForPage(int pageIndex) { return getPages()[pageIndex]; }
 
-    /** Opens the downloaded issue in the folder. */
-    protected void open(File dir) {
+    protected void open(File issueDir) {
         instance = this;
-        mediaList = new MediaList(dir);
+        mediaList = new MediaList(issueDir);
     }
 
-    /** The page as HTML: its number and an "article:" link with the id and title of each article. */
+    /** Links are "article:" and the article's id. */
     protected static String renderPage(int pageIndex) {
-        StringBuilder s = new StringBuilder("<html><body><h3>Seite " + (pageIndex + 1) + "</h3>");
+        String s = "<html><body><h3>Seite " + (pageIndex + 1) + "</h3>";
         for (MediaItem m : getMediaForPage(pageIndex)) {
             Article a = (Article) m;
-            s.append("<p><a href=\"article:").append(a.getArticleId()).append("\">").append(a.getField("title")).append("</a></p>");
+            s += "<p><a href=\"article:" + a.getArticleId() + "\">" + a.getField("title") + "</a></p>";
         }
-        return s.append("</body></html>").toString();
+        return s + "</body></html>";
     }
 }

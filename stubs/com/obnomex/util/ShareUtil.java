@@ -8,7 +8,7 @@ import android.text.Html;
 
 public class ShareUtil {
 
-    /** Throws ActivityNotFoundException when no mail app is there; nothing is attached here. */
+    /** Throws ActivityNotFoundException without a mail app. */
     public static void sendMail(Context context, String subject, String htmlBody, Uri attachment) {
         context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
                 .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, Html.fromHtml(htmlBody)));

@@ -1,12 +1,10 @@
-// Stand-in for the maker's util library: text of HTML snippets.
+// Stand-in for the maker's util library: the text of an HTML snippet.
 package com.obnomex.util;
 
 import android.text.Html;
 
 public class TextUtil {
 
-    /** The text without markup, trimmed; null stays null. */
-    public static String clean(String html) {
-        return html == null ? null : Html.fromHtml(html).toString().trim();
-    }
+    /** Null stays null. */
+    public static String clean(String html) { return html == null ? null : Html.fromHtml(html).toString().trim(); }
 }

@@ -1,22 +1,18 @@
-// Stand-in for the maker's audio library: an audio item of the content server's feed, spoken for an article.
+// Stand-in for the maker's audio library: an audio item of the content server, spoken for an article.
 package com.obnomex.audio.content;
 
-import org.json.JSONObject;
+import android.os.Bundle;
 
 public class AudioContent {
 
-    public final JSONObject json;
+    public final Bundle item;
 
-    public AudioContent(JSONObject json) {
-        this.json = json;
+    public AudioContent(Bundle item) {
+        this.item = item;
     }
 
-    public String getId() {
-        return json.optString("id");
-    }
+    public String getId() { return item.getString("id"); }
 
-    /** True for the item's own id and for the id of its article. */
-    public boolean matches(String id) {
-        return id.equals(getId()) || id.equals(json.optString("article"));
-    }
+    /** True for its own id and its article's. */
+    public boolean matches(String id) { return id.equals(getId()) || id.equals(item.getString("article")); }
 }

@@ -1,34 +1,30 @@
-// Stand-in for the maker's media model (p4p library): an article of a page, as in the articles.json.
+// Stand-in for the maker's media model: an article of a page, as in articles.json.
 package com.obnomex.p4p.media;
 
 import org.json.JSONObject;
 
-public class Article extends MediaItem {
+public class Article implements MediaItem {
 
     private final JSONObject json;
+    private final int pageIndex, mediaIndex;
 
     public Article(JSONObject json, int pageIndex, int mediaIndex) {
-        super(pageIndex, mediaIndex);
         this.json = json;
+        this.pageIndex = pageIndex;
+        this.mediaIndex = mediaIndex;
     }
 
-    public JSONObject getJson() {
-        return json;
-    }
+    public int getPageIndex() { return pageIndex; }
 
-    public String getRessort() {
-        return json.optString("ressort");
-    }
+    public int getMediaIndex() { return mediaIndex; }
 
-    public String getArticleId() {
-        return json.optString("id");
-    }
+    public JSONObject getJson() { return json; }
 
-    public int getPageNumber() {
-        return getPageIndex() + 1;
-    }
+    public String getRessort() { return json.optString("ressort"); }
 
-    public String getField(String name) {
-        return json.optString(name);
-    }
+    public String getArticleId() { return json.optString("id"); }
+
+    public int getPageNumber() { return pageIndex + 1; }
+
+    public String getField(String name) { return json.optString(name); }
 }

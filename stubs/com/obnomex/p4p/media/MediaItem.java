@@ -1,22 +1,10 @@
-// Stand-in for the maker's media model (p4p library): something placed on a page of an issue.
+// Stand-in for the maker's media model: something on a page of an issue.
 package com.obnomex.p4p.media;
 
-public abstract class MediaItem {
+public interface MediaItem {
 
-    private final int pageIndex;
-    private final int mediaIndex;
+    int getPageIndex();
 
-    protected MediaItem(int pageIndex, int mediaIndex) {
-        this.pageIndex = pageIndex;
-        this.mediaIndex = mediaIndex;
-    }
-
-    public int getPageIndex() {
-        return pageIndex;
-    }
-
-    /** The item's place among its page's items. */
-    public int getMediaIndex() {
-        return mediaIndex;
-    }
+    /** The place among its page's items. */
+    int getMediaIndex();
 }

@@ -1,5 +1,7 @@
-// Stand-in for the maker's media list (p4p library): the articles of a downloaded issue, page by page.
+// Stand-in for the maker's media list: a downloaded issue's articles by page, and which were shared.
 package com.obnomex.p4p.media;
+
+import com.obnomex.p4p.App;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,7 +18,6 @@ public class MediaList {
     private final List<MediaItem>[] media;
 
     /** Reads the folder's articles.json. */
-    @SuppressWarnings("unchecked")
     public MediaList(File dir) {
         this.dir = dir;
         try {
@@ -25,30 +26,23 @@ public class MediaList {
             throw new IllegalStateException(e);
         }
         media = new List[pages.length()];
-        for (int i = 0; i < media.length; i++) {
-            media[i] = parse(toJson(i), i);
+        for (int p = 0; p < media.length; p++) {
+            media[p] = new ArrayList<>();
+            JSONArray a = toJson(p).optJSONArray("articles");
+            for (int i = 0; i < a.length(); i++) {
+                media[p].add(new Article(a.optJSONObject(i), p, i));
+            }
         }
     }
 
-    public static List<MediaItem> parse(JSONObject page, int pageIndex) {
-        List<MediaItem> l = new ArrayList<>();
-        JSONArray a = page.optJSONArray("articles");
-        for (int i = 0; i < a.length(); i++) {
-            l.add(new Article(a.optJSONObject(i), pageIndex, i));
-        }
-        return l;
-    }
-
-    public File getDirectory() {
-        return dir;
-    }
+    public File getDirectory() { return dir; }
 
     /** The page's part of articles.json. */
-    public JSONObject toJson(int pageIndex) {
-        return pages.optJSONObject(pageIndex);
-    }
+    public JSONObject toJson(int pageIndex) { return pages.optJSONObject(pageIndex); }
 
-    public List<MediaItem>[] getPages() {
-        return media;
+    public List<MediaItem>[] getPages() { return media; }
+
+    public void markShared(Article article) {
+        App.get().getSharedPreferences("shared", 0).edit().putBoolean(article.getArticleId(), true).apply();
     }
 }

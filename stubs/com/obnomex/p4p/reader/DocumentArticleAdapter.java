@@ -1,4 +1,4 @@
-// Stand-in for the maker's reader library: the articles of one document.
+// Stand-in for the maker's reader library: the articles of a document.
 package com.obnomex.p4p.reader;
 
 import com.obnomex.p4p.media.MediaItem;
@@ -9,11 +9,7 @@ public class DocumentArticleAdapter implements ArticleAdapter {
 
     private final List<MediaItem> articles;
 
-    public DocumentArticleAdapter(List<MediaItem> articles, int documentId) {
-        this.articles = articles;
-    }
+    public DocumentArticleAdapter(List<MediaItem> articles, int documentId) { this.articles = articles; }
 
-    public int getCount() {
-        return articles.size();
-    }
+    public int getCount() { return articles.size(); }
 }

@@ -8,7 +8,5 @@ import androidx.viewpager.widget.ViewPager;
 
 public class FixedViewPager extends ViewPager {
 
-    public FixedViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+    public FixedViewPager(Context context, AttributeSet attrs) { super(context, attrs); }
 }

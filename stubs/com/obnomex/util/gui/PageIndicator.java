@@ -1,10 +1,9 @@
-// Stand-in for the maker's GUI library: a row of dots in a container, the selected one dark.
+// Stand-in for the maker's GUI library: a row of dots, the selected one dark.
 package com.obnomex.util.gui;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 public class PageIndicator {
 
@@ -14,15 +13,11 @@ public class PageIndicator {
         this.container = container;
         container.removeAllViews();
         for (int i = 0; i < count; i++) {
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(16, 16);
-            p.setMargins(6, 6, 6, 6);
-            container.addView(new View(context), p);
+            container.addView(new View(context), new ViewGroup.MarginLayoutParams(16, 16));
         }
     }
 
-    public int getCount() {
-        return container.getChildCount();
-    }
+    public int getCount() { return container.getChildCount(); }
 
     public void select(int index, boolean animate) {
         for (int i = 0; i < getCount(); i++) {
@@ -30,7 +25,5 @@ public class PageIndicator {
         }
     }
 
-    public void setIndicatorVisibility(int visibility) {
-        container.setVisibility(visibility);
-    }
+    public void setIndicatorVisibility(int visibility) { container.setVisibility(visibility); }
 }

@@ -1,24 +1,15 @@
 package com.obnomex.munchenmerkur;
 
-import android.os.AsyncTask;
-
-import com.obnomex.p4p.media.Article;
-
 /**
  * Bookmarks the article at the given index under its title.
  */
-final class AddBookmarkTask extends AsyncTask<Integer, Void, Void> {
+final class AddBookmarkTask extends ArticleSelectTask {
 
-    private final PdfAVActivity activity;
-
-    AddBookmarkTask(PdfAVActivity activity) {
-        this.activity = activity;
-    }
+    AddBookmarkTask(PdfAVActivity activity) { super(activity); }
 
     @Override
-    protected Void doInBackground(Integer... index) {
-        Article a = (Article) activity.getMediaItems().get(index[0]);
-        MMApp.get().tmgsEngine.addBookmark(a.getArticleId(), a.getField("title"));
-        return null;
+    protected Boolean doInBackground(Integer... index) {
+        MMApp.get().tmgsEngine.addBookmark(article(index).getArticleId(), article(index).getField("title"));
+        return true;
     }
 }

@@ -7,21 +7,19 @@ import com.obnomex.p4p.media.Article;
 /**
  * Sets the bookmark button to whether the article at the given index is bookmarked.
  */
-final class ArticleSelectTask extends AsyncTask<Integer, Void, Boolean> {
+class ArticleSelectTask extends AsyncTask<Integer, Void, Boolean> {
 
-    private final PdfAVActivity activity;
+    final PdfAVActivity activity;
 
-    ArticleSelectTask(PdfAVActivity activity) {
-        this.activity = activity;
-    }
+    ArticleSelectTask(PdfAVActivity activity) { this.activity = activity; }
+
+    Article article(Integer... index) { return (Article) activity.getMediaItems().get(index[0]); }
 
     @Override
     protected Boolean doInBackground(Integer... index) {
-        return MMApp.get().tmgsEngine.isBookmarked(((Article) activity.getMediaItems().get(index[0])).getArticleId());
+        return MMApp.get().tmgsEngine.isBookmarked(article(index).getArticleId());
     }
 
     @Override
-    protected void onPostExecute(Boolean bookmarked) {
-        activity.bookmarkButton.setActivated(bookmarked);
-    }
+    protected void onPostExecute(Boolean bookmarked) { activity.bookmarkButton.setActivated(bookmarked); }
 }

@@ -6,21 +6,15 @@ import androidx.fragment.app.FragmentManager;
 import com.obnomex.pdf.PageAdapter;
 
 /**
- * The article view's pages: one WebView page per article of its list.
+ * The article view's pages: one WebView page per article.
  */
 final class PageViewAdapter extends PageAdapter {
 
-    PageViewAdapter(PdfAVActivity activity, FragmentManager fm) {
-        super(activity, fm);
-    }
+    PageViewAdapter(PdfAVActivity activity, FragmentManager fm) { super(activity, fm); }
 
     @Override
-    public int getCount() {
-        return activity.getArticleCount();
-    }
+    public int getCount() { return activity.getArticleCount(); }
 
     @Override
-    public Fragment getItem(int position) {
-        return PdfFragment.create(activity.getArticleHtml(position));
-    }
+    public Fragment getItem(int position) { return PdfFragment.create(activity.getArticleHtml(position)); }
 }

@@ -19,8 +19,7 @@ import com.obnomex.pdf.PdfReaderActivity;
 import java.util.List;
 
 /**
- * The PDF reader of a downloaded issue: its pages in a pager, each in a PdfFragment; a tapped
- * article link opens the article view.
+ * The PDF reader of a downloaded issue: a pager of its pages, each a PdfFragment.
  */
 public class PdfActivity extends PdfReaderActivity {
 
@@ -32,7 +31,7 @@ public class PdfActivity extends PdfReaderActivity {
         return new Intent(context, PdfActivity.class).putExtra("issueId", document.getId()).putExtra("articleId", articleId);
     }
 
-    /** The extra "page" is the page to show, -1 for the first. */
+    /** Shows the page of the extra "page" (-1 for the first). */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,26 +39,21 @@ public class PdfActivity extends PdfReaderActivity {
         open(App.get().getDownloadState(issue).getDirectory());
         pager = new ViewPager(this);
         pager.setId(View.generateViewId());
-        pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int getCount() {
-                return getPages().length;
-            }
+            public int getCount() { return getPages().length; }
 
             @Override
-            public Fragment getItem(int position) {
-                return PdfFragment.create(renderPage(position));
-            }
+            public Fragment getItem(int position) { return PdfFragment.create(renderPage(position)); }
         });
-        pager.setCurrentItem(Math.max(getIntent().getIntExtra("page", -1), 0));
+        pager.setCurrentItem(getIntent().getIntExtra("page", -1));
         setContentView(pager);
-        String articleId = getIntent().getStringExtra("articleId");
-        if (savedInstanceState == null && articleId != null) {
-            handleUrl("article:" + articleId);
+        if (savedInstanceState == null && getIntent().getStringExtra("articleId") != null) {
+            handleUrl("article:" + getIntent().getStringExtra("articleId"));
         }
     }
 
-    /** Opens the article of an "article:" link; other URLs load as usual. */
+    /** Opens the article of an "article:" link. */
     public boolean handleUrl(String url) {
         for (List<MediaItem> page : getPages()) {
             for (MediaItem m : page) {
@@ -71,20 +65,18 @@ public class PdfActivity extends PdfReaderActivity {
         return false;
     }
 
-    /** Gives the article view the issue's name, group, cover URL and tag that it reads. */
+    /** Adds the issue's name, group, cover URL and tag that the article view reads. */
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         super.startActivityForResult(intent.putExtra("extra_pdf_document_name", issue.getName())
                 .putExtra("extra_pdf_group_name", issue.getGroupCode()).putExtra("extra_pdf_cover_url", issue.getCoverUrl(false))
-                .putExtra("extra_pdf_cover_tag", String.valueOf(issue.getLastModified())), requestCode);
+                .putExtra("extra_pdf_cover_tag", "" + issue.getLastModified()), requestCode);
     }
 
     /** The article view answers with its article's page index plus one. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8922 && resultCode > 0) {
-            pager.setCurrentItem(resultCode - 1);
-        }
+        if (requestCode == 8922 && resultCode > 0) { pager.setCurrentItem(resultCode - 1); }
     }
 }

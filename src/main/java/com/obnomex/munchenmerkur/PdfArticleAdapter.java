@@ -3,19 +3,14 @@ package com.obnomex.munchenmerkur;
 import com.obnomex.p4p.media.Article;
 import com.obnomex.pdf.PdfAdapter;
 
-import org.json.JSONObject;
-
 /**
- * Renders an article for the article view: topline, title, subtitle, teaser and body, at the chosen
- * font size.
+ * Renders an article: topline, title, subtitle, teaser and body, at the chosen font size.
  */
 final class PdfArticleAdapter implements PdfAdapter {
 
     @Override
-    public String toHtml(Article article, String fontSize) {
-        JSONObject j = article.getJson();
-        return "<html><body style=\"font-size:" + fontSize + "\"><p>" + j.optString("topline") + "</p><h2>"
-                + j.optString("title") + "</h2><h3>" + j.optString("subtitle") + "</h3><p><b>" + j.optString("teaser")
-                + "</b></p>" + j.optString("body") + "</body></html>";
+    public String toHtml(Article a, String fontSize) {
+        return "<html><body style=\"font-size:" + fontSize + "\"><p>" + a.getField("topline") + "</p><h2>" + a.getField("title")
+                + "</h2><h3>" + a.getField("subtitle") + "</h3><p><b>" + a.getField("teaser") + "</b></p>" + a.getField("body") + "</body></html>";
     }
 }

@@ -1,10 +1,7 @@
 package com.obnomex.munchenmerkur;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -12,7 +9,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 
 /**
- * A page shown as HTML in a WebView, with a progress display while it loads.
+ * A page shown as HTML in a WebView (its view's first child), with a progress display while it loads.
  */
 public class PdfFragment extends Fragment {
 
@@ -27,7 +24,6 @@ public class PdfFragment extends Fragment {
         return f;
     }
 
-    /** The WebView is the first child, as PdfPrinter expects. */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout v = new FrameLayout(getContext());
@@ -40,7 +36,5 @@ public class PdfFragment extends Fragment {
         return v;
     }
 
-    void updateProgress() {
-        progress.setVisibility(webView.getProgress() < 100 ? View.VISIBLE : View.GONE);
-    }
+    void updateProgress() { progress.setVisibility(webView.getProgress() < 100 ? View.VISIBLE : View.GONE); }
 }

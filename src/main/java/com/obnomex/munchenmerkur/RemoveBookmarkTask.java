@@ -1,23 +1,15 @@
 package com.obnomex.munchenmerkur;
 
-import android.os.AsyncTask;
-
-import com.obnomex.p4p.media.Article;
-
 /**
  * Removes the bookmark of the article at the given index.
  */
-final class RemoveBookmarkTask extends AsyncTask<Integer, Void, Void> {
+final class RemoveBookmarkTask extends ArticleSelectTask {
 
-    private final PdfAVActivity activity;
-
-    RemoveBookmarkTask(PdfAVActivity activity) {
-        this.activity = activity;
-    }
+    RemoveBookmarkTask(PdfAVActivity activity) { super(activity); }
 
     @Override
-    protected Void doInBackground(Integer... index) {
-        MMApp.get().tmgsEngine.removeBookmark(((Article) activity.getMediaItems().get(index[0])).getArticleId());
-        return null;
+    protected Boolean doInBackground(Integer... index) {
+        MMApp.get().tmgsEngine.removeBookmark(article(index).getArticleId());
+        return false;
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A ressort of the article view's panel: its name and its articles in the order they appear.
+ * A ressort of the article view: its name and articles.
  */
 public final class RessortGroup {
 
@@ -18,7 +18,5 @@ public final class RessortGroup {
         articles.add(first);
     }
 
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 }

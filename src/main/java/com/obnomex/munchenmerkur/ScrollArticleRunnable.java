@@ -16,7 +16,5 @@ final class ScrollArticleRunnable implements Runnable {
     }
 
     @Override
-    public void run() {
-        activity.ressortListView.setSelectedChild(groupIndex, articleIndex, true);
-    }
+    public void run() { activity.ressortListView.setSelectedChild(groupIndex, articleIndex, true); }
 }

@@ -1,11 +1,8 @@
 package com.obnomex.munchenmerkur.adapter;
 
-import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.obnomex.munchenmerkur.PdfAVActivity;
 import com.obnomex.munchenmerkur.RessortGroup;
@@ -14,8 +11,8 @@ import com.obnomex.p4p.media.Article;
 import java.util.ArrayList;
 
 /**
- * The ressort panel: the ressorts with their articles' titles, the selected ressort and, once the
- * panel is open, the current article in bold. Picking an article shows it.
+ * The ressort panel: ressorts and their articles' titles, the selected ressort and, once the panel
+ * has opened, the current article in bold. Picking an article shows it.
  */
 public class RessortAdapter extends BaseExpandableListAdapter implements ExpandableListView.OnChildClickListener,
         ExpandableListView.OnGroupClickListener {
@@ -30,35 +27,28 @@ public class RessortAdapter extends BaseExpandableListAdapter implements Expanda
         this.groups = groups;
     }
 
-    public int getSelectedGroup() {
-        return selectedGroup;
-    }
+    public int getSelectedGroup() { return selectedGroup; }
 
-    public void setSelectedGroup(int selectedGroup) {
-        this.selectedGroup = selectedGroup;
-    }
+    public void setSelectedGroup(int selectedGroup) { this.selectedGroup = selectedGroup; }
 
-    public void setOpen(boolean open) {
-        this.open = open;
-    }
+    public void setOpen(boolean open) { this.open = open; }
 
-    private TextView text(View convertView, ViewGroup parent, String s, boolean bold, int indent) {
-        TextView t = convertView == null ? new TextView(parent.getContext()) : (TextView) convertView;
+    private View text(ViewGroup parent, String s, boolean bold, int indent) {
+        TextView t = new TextView(parent.getContext());
         t.setText(s);
-        t.setTypeface(null, bold ? Typeface.BOLD : Typeface.NORMAL);
+        t.setTypeface(null, bold ? 1 : 0);
         t.setPadding(indent, 16, 16, 16);
         return t;
     }
 
     @Override
     public View getGroupView(int g, boolean isExpanded, View convertView, ViewGroup parent) {
-        return text(convertView, parent, groups.get(g).getName(), g == selectedGroup, 64);
+        return text(parent, groups.get(g).getName(), g == selectedGroup, 64);
     }
 
     @Override
     public View getChildView(int g, int c, boolean isLastChild, View convertView, ViewGroup parent) {
-        Article a = getChild(g, c);
-        return text(convertView, parent, a.getField("title"), open && a == activity.getCurrentArticle(), 96);
+        return text(parent, getChild(g, c).getField("title"), open && getChild(g, c) == activity.getCurrentArticle(), 96);
     }
 
     @Override
@@ -68,47 +58,29 @@ public class RessortAdapter extends BaseExpandableListAdapter implements Expanda
     }
 
     @Override
-    public boolean onGroupClick(ExpandableListView parent, View v, int g, long id) {
-        return false;
-    }
+    public boolean onGroupClick(ExpandableListView parent, View v, int g, long id) { return false; }
 
     @Override
-    public int getGroupCount() {
-        return groups.size();
-    }
+    public int getGroupCount() { return groups.size(); }
 
     @Override
-    public int getChildrenCount(int g) {
-        return groups.get(g).articles.size();
-    }
+    public int getChildrenCount(int g) { return groups.get(g).articles.size(); }
 
     @Override
-    public RessortGroup getGroup(int g) {
-        return groups.get(g);
-    }
+    public RessortGroup getGroup(int g) { return groups.get(g); }
 
     @Override
-    public Article getChild(int g, int c) {
-        return groups.get(g).articles.get(c);
-    }
+    public Article getChild(int g, int c) { return groups.get(g).articles.get(c); }
 
     @Override
-    public long getGroupId(int g) {
-        return g;
-    }
+    public long getGroupId(int g) { return g; }
 
     @Override
-    public long getChildId(int g, int c) {
-        return c;
-    }
+    public long getChildId(int g, int c) { return c; }
 
     @Override
-    public boolean hasStableIds() {
-        return false;
-    }
+    public boolean hasStableIds() { return false; }
 
     @Override
-    public boolean isChildSelectable(int g, int c) {
-        return true;
-    }
+    public boolean isChildSelectable(int g, int c) { return true; }
 }
