@@ -1,8 +1,6 @@
 package com.obnomex.munchenmerkur;
 
-/**
- * Bookmarks the article at the given index under its title.
- */
+/** Bookmarks the article at the given index under its title. */
 final class AddBookmarkTask extends ArticleSelectTask {
 
     AddBookmarkTask(PdfAVActivity activity) { super(activity); }

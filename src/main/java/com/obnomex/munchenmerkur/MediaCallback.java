@@ -5,9 +5,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.obnomex.audio.content.AudioContent;
 
-/**
- * Keeps the article view's audio state and playing item, the state's extras, current.
- */
+/** Keeps the article view's audio state and playing item, the state's extras, current. */
 final class MediaCallback extends MediaControllerCompat.Callback {
 
     private final PdfAVActivity activity;

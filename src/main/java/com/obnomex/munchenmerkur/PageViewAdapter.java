@@ -5,9 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.obnomex.pdf.PageAdapter;
 
-/**
- * The article view's pages: one WebView page per article.
- */
+/** The article view's pages: one WebView page per article. */
 final class PageViewAdapter extends PageAdapter {
 
     PageViewAdapter(PdfAVActivity activity, FragmentManager fm) { super(activity, fm); }

@@ -3,9 +3,7 @@ package com.obnomex.munchenmerkur;
 import com.obnomex.p4p.media.Article;
 import com.obnomex.pdf.PdfAdapter;
 
-/**
- * Renders an article: topline, title, subtitle, teaser and body, at the chosen font size.
- */
+/** Renders an article: topline, title, subtitle, teaser and body, at the chosen font size. */
 final class PdfArticleAdapter implements PdfAdapter {
 
     @Override

@@ -8,9 +8,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
-/**
- * A page shown as HTML in a WebView (its view's first child), with a progress display while it loads.
- */
+/** A page shown as HTML in a WebView (its view's first child), with a progress display while it loads. */
 public class PdfFragment extends Fragment {
 
     private WebView webView;

@@ -1,8 +1,6 @@
 package com.obnomex.munchenmerkur;
 
-/**
- * Removes the bookmark of the article at the given index.
- */
+/** Removes the bookmark of the article at the given index. */
 final class RemoveBookmarkTask extends ArticleSelectTask {
 
     RemoveBookmarkTask(PdfAVActivity activity) { super(activity); }

@@ -5,9 +5,7 @@ import com.obnomex.p4p.media.Article;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A ressort of the article view: its name and articles.
- */
+/** A ressort of the article view: its name and articles. */
 public final class RessortGroup {
 
     public final List<Article> articles = new ArrayList<>();

@@ -1,13 +1,10 @@
 package com.obnomex.munchenmerkur;
 
-/**
- * Scrolls the ressort panel to the selected article of its group.
- */
+/** Scrolls the ressort panel to the selected article of its group. */
 final class ScrollArticleRunnable implements Runnable {
 
     private final PdfAVActivity activity;
-    private final int articleIndex;
-    private final int groupIndex;
+    private final int articleIndex, groupIndex;
 
     ScrollArticleRunnable(PdfAVActivity activity, int articleIndex, int groupIndex) {
         this.activity = activity;

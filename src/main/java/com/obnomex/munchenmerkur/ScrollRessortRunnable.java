@@ -1,8 +1,6 @@
 package com.obnomex.munchenmerkur;
 
-/**
- * Expands the selected group of the ressort panel and scrolls to it.
- */
+/** Expands the selected group of the ressort panel and scrolls to it. */
 final class ScrollRessortRunnable implements Runnable {
 
     private final PdfAVActivity activity;

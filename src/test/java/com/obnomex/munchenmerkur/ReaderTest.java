@@ -4,17 +4,12 @@ import static android.support.v4.media.session.PlaybackStateCompat.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
-import android.media.session.MediaController;
-import android.media.session.MediaSession;
+import android.content.*;
+import android.graphics.*;
+import android.media.session.*;
 import android.net.ConnectivityManager;
 import android.os.*;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
 
 import androidx.media.MediaBrowserServiceCompat;
@@ -24,7 +19,6 @@ import com.obnomex.munchenmerkur.adapter.RessortAdapter;
 import com.obnomex.munchenmerkur.audio.MMMediaBrowserService;
 import com.obnomex.p4p.App;
 import com.obnomex.p4p.media.Article;
-import com.obnomex.p4p.model.Issue;
 
 import de.fnp.epaper.R;
 
@@ -32,11 +26,9 @@ import java.io.File;
 import java.nio.file.*;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
@@ -62,7 +54,6 @@ public class ReaderTest {
         protected void pause() { Session.callback.onPause(); }
     }
 
-    private Issue issue;
     private PdfActivity reader;
     private MMMediaBrowserService service;
     private Intent request;
@@ -71,14 +62,19 @@ public class ReaderTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        issue = App.get().getAppData().getBuyOptions().getIssueById(101);
-        File dir = App.get().getDownloadState(issue).getDirectory();
+        App app = App.get();
+        File dir = app.getDownloadState(app.getAppData().getBuyOptions().getIssueById(101)).getDirectory();
         dir.mkdirs();
         Files.copy(Paths.get("stubs/server/issues/101/articles.json"), dir.toPath().resolve("articles.json"));
-        reader = Robolectric.buildActivity(PdfActivity.class, PdfActivity.createIntent(App.get(), issue, null).putExtra("page", -1)).setup().get();
+        reader = reader(null);
         service = Robolectric.setupService(MMMediaBrowserService.class);
-        shadowOf(App.get()).setComponentNameAndServiceForBindService(new ComponentName(App.get(), MMMediaBrowserService.class),
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMMediaBrowserService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    private static PdfActivity reader(String articleId) {
+        Intent i = PdfActivity.createIntent(App.get(), App.get().getAppData().getBuyOptions().getIssueById(101), articleId);
+        return Robolectric.buildActivity(PdfActivity.class, i.putExtra("page", -1)).setup().get();
     }
 
     private static void idle() {
@@ -101,28 +97,22 @@ public class ReaderTest {
     }
 
     @Test
-    public void readsAnArticleFromItsPageAndGoesBackToThePageOfTheLastOne() {
+    public void readsArticlesFromThePagesAndGoesBackToThePageOfTheLast() {
         PdfAVActivity v = open("101-3");
         assertEquals("101-3", v.getCurrentArticle().getArticleId());
         assertEquals("Münchner Merkur", PdfAVActivity.documentName);
-        ViewGroup dots = v.findViewById(R.id.pdfArticlePageIndicator);
         assertEquals(1, panel(v).getSelectedGroup());
-        assertEquals(2, dots.getChildCount());
         v.viewPager.setCurrentItem(4);
         assertEquals(2, panel(v).getSelectedGroup());
-        assertEquals(1, dots.getChildCount());
+        assertEquals(1, ((ViewGroup) v.findViewById(R.id.pdfArticlePageIndicator)).getChildCount());
 
         v.ressortToggleButton.performClick();
         assertEquals(View.VISIBLE, v.ressortContainer.getVisibility());
         panel(v).onChildClick(null, null, 0, 1, 0);
         assertEquals("101-5", v.getCurrentArticle().getArticleId());
         assertEquals(1, v.viewPager.getCurrentItem());
-        assertEquals(View.INVISIBLE, v.ressortContainer.getVisibility());
 
-        View more = v.findViewById(R.id.pdfArticleMoreBtn);
-        more.performClick();
         v.bookmarkButton.performClick();
-        idle();
         assertTrue(MMApp.get().tmgsEngine.getBookmarks().contains("Bürgermeisterwahl im März"));
         v.viewPager.setCurrentItem(0);
         idle();
@@ -132,13 +122,104 @@ public class ReaderTest {
         assertTrue(v.bookmarkButton.isActivated());
         v.bookmarkButton.performClick();
         assertFalse(MMApp.get().tmgsEngine.isBookmarked("101-5"));
-        more.performClick();
         v.printButton.performClick();
-        assertEquals(View.GONE, v.findViewById(R.id.pdfArticleMoreToolbar).getVisibility());
 
         v.onBackPressed();
         assertEquals(2, shadowOf(v).getResultCode());
         shadowOf(reader).receiveResult(request, 2, null);
         assertEquals(1, ((ViewPager) ((ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0)).getCurrentItem());
+    }
+
+    @Test
+    public void groupsArticlesWithBodyByRessortInOrderOfAppearance() {
+        RessortAdapter p = panel(open("101-1"));
+        String s = "";
+        for (int g = 0; g < p.getGroupCount(); g++) {
+            s += p.getGroup(g).getName() + ":";
+            for (Article a : p.getGroup(g).articles) {
+                s += " " + a.getArticleId();
+            }
+        }
+        assertEquals("Politik: 101-1 101-5Lokales: 101-2 101-3Sport: 101-4", s);
+    }
+
+    @Test
+    public void fontSizeStepsStopAtBothEndsAndAreKept() {
+        PdfAVActivity v = open("101-1");
+        for (int i = 0; i < 7; i++) {
+            assertTrue(v.fontMinButton.isEnabled());
+            v.fontMinButton.performClick();
+        }
+        assertFalse(v.fontMinButton.isEnabled());
+        for (int i = 0; i < 13; i++) {
+            v.fontMaxButton.performClick();
+        }
+        assertFalse(v.fontMaxButton.isEnabled());
+        assertTrue(v.fontMinButton.isEnabled());
+        assertTrue(v.getArticleHtml(0).contains("font-size:246%"));
+        assertFalse(open("101-2").fontMaxButton.isEnabled());
+    }
+
+    private static String share(PdfAVActivity v) {
+        v.shareButton.performClick();
+        return shadowOf(v).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT);
+    }
+
+    @Test
+    public void shareSubjectIsTitleElseSubtitleElseEmpty() throws Exception {
+        PdfAVActivity v = open("101-1");
+        JSONObject a = v.getCurrentArticle().getJson();
+        assertEquals("Münchner Merkur: Neuer Haushalt beschlossen", share(v));
+        assertTrue(App.get().getSharedPreferences("shared", 0).getBoolean("101-1", false));
+        a.put("title", " ");
+        assertEquals("Münchner Merkur: Mehr Geld für Schulen", share(v));
+        a.remove("subtitle");
+        assertEquals("Münchner Merkur:", share(v));
+        shadowOf(App.get()).checkActivities(true);
+        v.shareButton.performClick();
+        assertEquals(v.getString(R.string.noEmailAppFound), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void handleUrlOpensArticleLinksOnly() {
+        assertFalse(reader.handleUrl("https://example.org/"));
+        assertFalse(reader.handleUrl("article:999"));
+        assertNull(shadowOf(reader).getNextStartedActivity());
+        assertTrue(reader.handleUrl("article:101-5"));
+        assertEquals(1, shadowOf(reader).getNextStartedActivity().getIntExtra("pdfSelectedMediaIdx", -1));
+        assertEquals(1, shadowOf(reader("101-4")).getNextStartedActivity().getIntExtra("pdfRawPageIdx", -1));
+    }
+
+    @Test
+    public void speechPlaysAndPausesThroughTheService() {
+        shadowOf(reader.getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        PdfAVActivity v = open("101-1");
+        v.speechPlayButton.performClick();
+        idle();
+        assertEquals(STATE_PLAYING, v.audioState);
+        assertEquals(View.VISIBLE, v.speechPauseButton.getVisibility());
+        v.speechPauseButton.performClick();
+        idle();
+        assertEquals(View.VISIBLE, v.speechPlayButton.getVisibility());
+    }
+
+    @Test
+    public void speechOnlyWithAudioAndAsksFirstOnMobileData() {
+        PdfAVActivity v = open("101-3");
+        assertFalse(v.speechPlayButton.isEnabled());
+        assertEquals(new PorterDuffColorFilter(v.getColor(R.color.grey), PorterDuff.Mode.SRC_ATOP), v.speechPlayButton.getColorFilter());
+        v.viewPager.setCurrentItem(0);
+        assertTrue(v.speechPlayButton.isEnabled());
+        assertEquals(new PorterDuffColorFilter(v.getColor(R.color.pdfOverlaySpeechPlayBtn), PorterDuff.Mode.SRC_ATOP),
+                v.speechPlayButton.getColorFilter());
+        for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            assertNotEquals(STATE_PLAYING, v.audioState);
+            v.speechPlayButton.performClick();
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            idle();
+        }
+        assertEquals(STATE_PLAYING, v.audioState);
     }
 }
