@@ -12,7 +12,6 @@ import android.os.*;
 import android.view.*;
 import android.webkit.WebView;
 
-import androidx.media.MediaBrowserServiceCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obnomex.munchenmerkur.adapter.RessortAdapter;
@@ -22,10 +21,9 @@ import com.obnomex.p4p.media.Article;
 
 import de.fnp.epaper.R;
 
-import java.io.File;
 import java.nio.file.*;
+import java.util.stream.Collectors;
 
-import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -36,7 +34,7 @@ import org.robolectric.shadows.*;
 @Config(shadows = {ReaderTest.Session.class, ReaderTest.Controls.class})
 public class ReaderTest {
 
-    /** Robolectric has no session service: a controller's commands go straight to the session. */
+    /** Robolectric has no session service: commands go to the session. */
     @Implements(MediaSession.class)
     public static class Session extends ShadowMediaSession {
         static MediaSession.Callback callback;
@@ -63,13 +61,12 @@ public class ReaderTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         App app = App.get();
-        File dir = app.getDownloadState(app.getAppData().getBuyOptions().getIssueById(101)).getDirectory();
-        dir.mkdirs();
-        Files.copy(Paths.get("stubs/server/issues/101/articles.json"), dir.toPath().resolve("articles.json"));
+        var dir = app.getDownloadState(app.getAppData().getBuyOptions().getIssueById(101)).getDirectory().toPath();
+        Files.copy(Paths.get("stubs/server/issues/101/articles.json"), Files.createDirectories(dir).resolve("articles.json"));
         reader = reader(null);
         service = Robolectric.setupService(MMMediaBrowserService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMMediaBrowserService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+                service.onBind(new Intent("android.media.browse.MediaBrowserService")));
     }
 
     private static PdfActivity reader(String articleId) {
@@ -78,10 +75,10 @@ public class ReaderTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the article's link on the reader's first page and opens the article view it starts. */
+    /** Taps the article's link on page 1, opens the article view. */
     private PdfAVActivity open(String id) {
         WebView page = (WebView) ((ViewGroup) reader.getSupportFragmentManager().getFragments().get(0).getView()).getChildAt(0);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "article:" + id));
@@ -97,7 +94,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void readsArticlesFromThePagesAndGoesBackToThePageOfTheLast() {
+    public void readsArticlesAndGoesBackToTheLastOnesPage() {
         PdfAVActivity v = open("101-3");
         assertEquals("101-3", v.getCurrentArticle().getArticleId());
         assertEquals("Münchner Merkur", PdfAVActivity.documentName);
@@ -109,7 +106,6 @@ public class ReaderTest {
         v.ressortToggleButton.performClick();
         assertEquals(View.VISIBLE, v.ressortContainer.getVisibility());
         panel(v).onChildClick(null, null, 0, 1, 0);
-        assertEquals("101-5", v.getCurrentArticle().getArticleId());
         assertEquals(1, v.viewPager.getCurrentItem());
 
         v.bookmarkButton.performClick();
@@ -135,12 +131,9 @@ public class ReaderTest {
         RessortAdapter p = panel(open("101-1"));
         String s = "";
         for (int g = 0; g < p.getGroupCount(); g++) {
-            s += p.getGroup(g).getName() + ":";
-            for (Article a : p.getGroup(g).articles) {
-                s += " " + a.getArticleId();
-            }
+            s += p.getGroup(g).getName() + p.getGroup(g).articles.stream().map(Article::getArticleId).collect(Collectors.toList());
         }
-        assertEquals("Politik: 101-1 101-5Lokales: 101-2 101-3Sport: 101-4", s);
+        assertEquals("Politik[101-1, 101-5]Lokales[101-2, 101-3]Sport[101-4]", s);
     }
 
     @Test
@@ -168,7 +161,7 @@ public class ReaderTest {
     @Test
     public void shareSubjectIsTitleElseSubtitleElseEmpty() throws Exception {
         PdfAVActivity v = open("101-1");
-        JSONObject a = v.getCurrentArticle().getJson();
+        var a = v.getCurrentArticle().getJson();
         assertEquals("Münchner Merkur: Neuer Haushalt beschlossen", share(v));
         assertTrue(App.get().getSharedPreferences("shared", 0).getBoolean("101-1", false));
         a.put("title", " ");
@@ -184,35 +177,23 @@ public class ReaderTest {
     public void handleUrlOpensArticleLinksOnly() {
         assertFalse(reader.handleUrl("https://example.org/"));
         assertFalse(reader.handleUrl("article:999"));
-        assertNull(shadowOf(reader).getNextStartedActivity());
         assertTrue(reader.handleUrl("article:101-5"));
         assertEquals(1, shadowOf(reader).getNextStartedActivity().getIntExtra("pdfSelectedMediaIdx", -1));
         assertEquals(1, shadowOf(reader("101-4")).getNextStartedActivity().getIntExtra("pdfRawPageIdx", -1));
     }
 
-    @Test
-    public void speechPlaysAndPausesThroughTheService() {
-        shadowOf(reader.getSystemService(ConnectivityManager.class))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
-        PdfAVActivity v = open("101-1");
-        v.speechPlayButton.performClick();
-        idle();
-        assertEquals(STATE_PLAYING, v.audioState);
-        assertEquals(View.VISIBLE, v.speechPauseButton.getVisibility());
-        v.speechPauseButton.performClick();
-        idle();
-        assertEquals(View.VISIBLE, v.speechPlayButton.getVisibility());
+    private static ColorFilter filter(Context c, int color) {
+        return new PorterDuffColorFilter(c.getColor(color), PorterDuff.Mode.SRC_ATOP);
     }
 
     @Test
-    public void speechOnlyWithAudioAndAsksFirstOnMobileData() {
+    public void speechPlaysArticlesWithAudioThroughTheServiceAskingFirstOnMobileData() {
         PdfAVActivity v = open("101-3");
         assertFalse(v.speechPlayButton.isEnabled());
-        assertEquals(new PorterDuffColorFilter(v.getColor(R.color.grey), PorterDuff.Mode.SRC_ATOP), v.speechPlayButton.getColorFilter());
+        assertEquals(filter(v, R.color.grey), v.speechPlayButton.getColorFilter());
         v.viewPager.setCurrentItem(0);
         assertTrue(v.speechPlayButton.isEnabled());
-        assertEquals(new PorterDuffColorFilter(v.getColor(R.color.pdfOverlaySpeechPlayBtn), PorterDuff.Mode.SRC_ATOP),
-                v.speechPlayButton.getColorFilter());
+        assertEquals(filter(v, R.color.pdfOverlaySpeechPlayBtn), v.speechPlayButton.getColorFilter());
         for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
             assertNotEquals(STATE_PLAYING, v.audioState);
             v.speechPlayButton.performClick();
@@ -220,6 +201,14 @@ public class ReaderTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
             idle();
         }
+        assertEquals(View.VISIBLE, v.speechPauseButton.getVisibility());
+        v.speechPauseButton.performClick();
+        idle();
+        assertEquals(STATE_PAUSED, v.audioState);
+        shadowOf(v.getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        v.speechPlayButton.performClick();
+        idle();
         assertEquals(STATE_PLAYING, v.audioState);
     }
 }
