@@ -17,7 +17,6 @@ public abstract class PageAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) { return POSITION_NONE; }
 
-    /** The shown page is the current article page. */
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);

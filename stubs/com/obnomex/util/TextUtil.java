@@ -5,6 +5,5 @@ import android.text.Html;
 
 public class TextUtil {
 
-    /** Null stays null. */
     public static String clean(String html) { return html == null ? null : Html.fromHtml(html).toString().trim(); }
 }

@@ -18,7 +18,6 @@ public class P4PAudioContentReceiver extends BroadcastReceiver {
         this.documentId = documentId;
     }
 
-    /** The items come as bundles, "items", with their "documentId". */
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getIntExtra("documentId", -1) == documentId) {

@@ -5,6 +5,5 @@ public interface MediaItem {
 
     int getPageIndex();
 
-    /** The place among its page's items. */
     int getMediaIndex();
 }

@@ -17,7 +17,6 @@ public class MediaList {
     private final JSONArray pages;
     private final List<MediaItem>[] media;
 
-    /** Reads the folder's articles.json. */
     public MediaList(File dir) {
         this.dir = dir;
         try {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.obnomex.p4p.media.Article;
 
-/** Sets the bookmark button to whether the article at the given index is bookmarked. */
+/** Sets the bookmark button to whether the article at the given index is bookmarked; the bookmark tasks end alike. */
 class ArticleSelectTask extends AsyncTask<Integer, Void, Boolean> {
 
     final PdfAVActivity activity;

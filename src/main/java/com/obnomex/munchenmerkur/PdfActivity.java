@@ -77,6 +77,8 @@ public class PdfActivity extends PdfReaderActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8922 && resultCode > 0) { pager.setCurrentItem(resultCode - 1); }
+        if (requestCode == 8922 && resultCode > 0) {
+            pager.setCurrentItem(resultCode - 1);
+        }
     }
 }

@@ -10,10 +10,7 @@ import com.obnomex.p4p.media.Article;
 
 import java.util.ArrayList;
 
-/**
- * The ressort panel: ressorts and their articles' titles, the selected ressort and, once the panel
- * has opened, the current article in bold. Picking an article shows it.
- */
+/** The ressort panel, the selected ressort and, once opened, the current article in bold; a pick shows it. */
 public class RessortAdapter extends BaseExpandableListAdapter implements ExpandableListView.OnChildClickListener,
         ExpandableListView.OnGroupClickListener {
 

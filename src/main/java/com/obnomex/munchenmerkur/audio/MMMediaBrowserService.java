@@ -18,10 +18,7 @@ import java.util.*;
 
 import org.json.*;
 
-/**
- * Sends a document's audio items from the content server's audio.json; its session plays one with
- * the media player, the state's extras being the item.
- */
+/** Sends a document's audio items from audio.json; its session plays one, the state's extras being the item. */
 public class MMMediaBrowserService extends MediaBrowserServiceCompat {
 
     private final MediaPlayer player = new MediaPlayer();
@@ -31,7 +28,9 @@ public class MMMediaBrowserService extends MediaBrowserServiceCompat {
     /** Each item under its id. */
     public static Bundle createPlaylistBundle(List<AudioContent> audioContents, int index) {
         Bundle b = new Bundle();
-        for (AudioContent c : audioContents) { b.putBundle(c.getId(), c.item); }
+        for (AudioContent c : audioContents) {
+            b.putBundle(c.getId(), c.item);
+        }
         return b;
     }
 
