@@ -20,9 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app in Robolectric as Android does (CloneApp and MainActivity from the manifest),
- * prints the visible texts of the first screen and writes a screenshot to target/start.png.
- * Run with -Donboarded=true for a start after onboarding.
+ * Starts CloneApp and MainActivity as Android does, prints the first screen's texts and writes
+ * target/start.png; -Donboarded=true starts after onboarding.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +48,6 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         View screen = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getTitle());
         printTexts(screen);
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(shot));

@@ -27,7 +27,7 @@ public class DeviceHelper {
         return String.format("%064x", new BigInteger(1, sha256(s)));
     }
 
-    static byte[] sha256(String s) {
+    public static byte[] sha256(String s) {
         try {
             return MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
         } catch (NoSuchAlgorithmException e) {

@@ -39,6 +39,9 @@ public abstract class PdfArticleViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntentExtras();
+        if (savedInstanceState != null) {
+            currentArticleIndex = savedInstanceState.getInt("artIdx");
+        }
         setupViews(savedInstanceState);
         articlePager.setCurrentItem(currentArticleIndex, false);
         articlePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

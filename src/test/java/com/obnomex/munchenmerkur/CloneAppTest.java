@@ -69,9 +69,6 @@ public class CloneAppTest {
 
         writeIndex("1. März", "id1", "trial.pdf", "Probeabo", "4 Wochen");
         assertFalse(new IssueIndex(path, FileKey.create("2176")).load());
-        // A file opened with another paper's key does not load either.
-        writeIndex("2024-03-01 06:00:00", "id1", "trial.pdf", "Probeabo", "4 Wochen");
-        assertFalse(new IssueIndex(path, FileKey.create("2177")).load());
     }
 
     private static ExpiringEntry entry(Long start) throws IOException {

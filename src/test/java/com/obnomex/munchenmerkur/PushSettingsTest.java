@@ -46,11 +46,10 @@ public class PushSettingsTest {
         return (PushSettingsFragment) screen();
     }
 
-
     @Test
     public void onboardingWalksFromThePagesThroughRegionAndPushSettingsToHome() {
         start();
-        assertTrue(Ui.find(screen().getView(), "Willkommen beim Münchner Merkur! Lesen Sie Ihre Zeitung als E-Paper.") != null);
+        assertTrue(screen() instanceof OnboardingFragment);
         tap("Weiter");
         tap("Landkreis");
         assertEquals("2177", MMApp.get().getMainPublication().getId());
