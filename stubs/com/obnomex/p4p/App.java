@@ -79,9 +79,13 @@ public abstract class App extends Application {
         return getFilesDir();
     }
 
-    /** A file of the content server, whose address is the setting content_server_url. */
+    /** A file of the content server, whose address is the setting content_server_url, resolved against the working directory. */
     public String getContentUrl(String path) {
-        return getString(R.string.content_server_url) + path;
+        try {
+            return new URL(new File(".").toURI().toURL(), getString(R.string.content_server_url) + path).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public AppData getAppData() {

@@ -63,9 +63,10 @@ public class MainActivity extends AppCompatActivity {
         return true;
     }
 
-    /** Shows the screen in the container; a stacked one goes back to the screen before. */
+    /** Shows the screen in the container, after pending changes; a stacked one goes back to the screen before. */
     private void show(Fragment f, boolean stacked) {
         FragmentManager fm = getSupportFragmentManager();
+        fm.executePendingTransactions();
         if (stacked) {
             fm.beginTransaction().replace(R.id.mainContainer, f).addToBackStack(null).commit();
         } else {

@@ -121,7 +121,10 @@ public class BuyReadFragmentTest {
 
     @Test
     public void rowsAndInfoTexts() {
-        assertTrue(open(102, null, 1).endsWith("|Diese Ausgabe: 1,99 EUR|Anmelden|Abonnement|Datenschutz"));
+        click(R.id.favTabMeineAusgaben);
+        ((ViewGroup) view(R.id.downloadsList)).getChildAt(1).performClick();
+        idle();
+        assertTrue(screen().endsWith("|Diese Ausgabe: 1,99 EUR|Anmelden|Abonnement|Datenschutz"));
         click(R.id.buyPopupFakeAboBtn);
         assertTrue(screen().contains("|12|"));
         assertTrue(open(201, null, 1).endsWith("|Beilage|Anmelden|Datenschutz"));

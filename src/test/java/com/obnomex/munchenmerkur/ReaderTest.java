@@ -105,6 +105,7 @@ public class ReaderTest {
 
         v.ressortToggleButton.performClick();
         assertEquals(View.VISIBLE, v.ressortContainer.getVisibility());
+        BuyReadFragmentTest.until(() -> v.ressortCoverImage.getDrawable() != null);
         panel(v).onChildClick(null, null, 0, 1, 0);
         assertEquals(1, v.viewPager.getCurrentItem());
 
