@@ -41,6 +41,8 @@ public abstract class PdfArticleViewActivity extends AppCompatActivity {
         readIntentExtras();
         if (savedInstanceState != null) {
             currentArticleIndex = savedInstanceState.getInt("artIdx");
+            // The saved index counts from the issue's first item.
+            articleList.set(0, PdfReaderActivity.getMediaForPage(0).get(0));
         }
         setupViews(savedInstanceState);
         articlePager.setCurrentItem(currentArticleIndex, false);
@@ -50,12 +52,11 @@ public abstract class PdfArticleViewActivity extends AppCompatActivity {
         });
     }
 
-    /** The opened page's items, as the reader has them; the issue is the one of the download folder. */
+    /** The opened item, as the reader has it; the issue is the one of the download folder. */
     protected void readIntentExtras() {
         Intent i = getIntent();
         issueId = Integer.parseInt(new File(i.getStringExtra("pdfMediaDirPath")).getName());
-        currentArticleIndex = i.getIntExtra("pdfSelectedMediaIdx", 0);
-        articleList.addAll(PdfReaderActivity.getMediaForPage(i.getIntExtra("pdfRawPageIdx", 0)));
+        articleList.add(PdfReaderActivity.getMediaForPage(i.getIntExtra("pdfRawPageIdx", 0)).get(i.getIntExtra("pdfSelectedMediaIdx", 0)));
     }
 
     protected void addExtras(Intent i) {

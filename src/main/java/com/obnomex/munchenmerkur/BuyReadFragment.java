@@ -273,6 +273,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 			mSupplementContainer.post(new Runnable(){
 				public void run(){
 					if(!isAdded())return;
+					mSupplementContainer.removeAllViews();
 					for(SupplementRow row : mSupplementRows)
 						mSupplementContainer.addView(row.getView());
 				}
@@ -308,6 +309,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 				mSupplementContainer.post(new Runnable(){
 					public void run(){
 						if(!isAdded())return;
+						mSupplementContainer.removeAllViews();
 						for(SupplementRow row : mSupplementRows)
 							mSupplementContainer.addView(row.getView());
 					}
@@ -328,6 +330,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 		mCoverLoader = ThumbLoader.getInstance().request(mSelectedIssue.getCoverUrl(true), Long.toString(mSelectedIssue.getLastModified().getTime()), this);
 		Bitmap b = mCoverLoader.getBitmap();
 		if(b == null) mCoverImage.setAlpha(0f);
+		else mCoverImage.setAlpha(1f);
 		mCoverImage.setImageBitmap(b);
 	}
 	

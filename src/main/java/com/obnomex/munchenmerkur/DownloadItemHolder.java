@@ -100,9 +100,7 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
         // previous binding stay as they were.
         switch(downloadState.getStatus()) {
             case 3:
-                // issue is only set when the bound document is an Issue; a plain Document with
-                // status 3 would hit a null issue here.
-                if(issue.hasExtras()) {
+                if(issue != null && issue.hasExtras()) {
                     downloadMark.setVisibility(View.VISIBLE);
                 } else {
                     downloadMark.setVisibility(View.INVISIBLE);
@@ -139,9 +137,8 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
     public final void bind(Document issue) {
         this.item = issue;
 
+        this.issue = null;
         if(issue instanceof Issue) {
-            // issue is not cleared when a non-Issue is bound, so a recycled holder can keep the
-            // previous row's Issue.
             this.issue = (Issue) issue;
         }
 
@@ -170,6 +167,8 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
                 // The cover starts transparent while no bitmap is cached; onThumbReady fades it in
                 // once the bitmap arrives.
                 coverImage.setAlpha(0.0f);
+            } else {
+                coverImage.setAlpha(1.0f);
             }
             coverImage.setImageBitmap(b);
         }

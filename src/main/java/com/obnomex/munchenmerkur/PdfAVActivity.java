@@ -137,8 +137,8 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
     }
 
     /**
-     * When no group name matches, group index 0 is used, but rg stays the last group looked at;
-     * when no article matches, article index 0 is used.
+     * When no group name matches, group index 0 is used; when no article matches, article index 0
+     * is used.
      */
     private void selectArticle(Article selArt) {
         int selGroupIndex = 0;
@@ -151,6 +151,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
                 break;
             }
         }
+        rg = articleGroups.get(selGroupIndex);
 
         int selArticleIndex = 0;
         // Articles are compared by identity, so the article must be the exact instance stored in a
@@ -182,9 +183,9 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
     }
 
     private void loadArticles() {
-        // With no current article, the media item at the current index (the opened one) becomes the default.
-        if (currentArticle == null) {
-            currentArticle = (Article) getMediaItems().get(currentArticleIndex);
+        // With no current article and no positive index, the first media item becomes the default.
+        if (currentArticle == null && currentArticleIndex <= 0) {
+            currentArticle = (Article) getMediaItems().get(0);
         }
 
         articleList.clear();
@@ -238,9 +239,8 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
                 }
             }
 
-            // This check runs once per group, so the fallback by index happens within the first
-            // loop pass when no match has been found yet.
-            if (currentArticle == null) {
+            // The fallback by index waits for the last group, so the index can reach every article.
+            if (currentArticle == null && iart == articleGroups.size() - 1) {
                 try {
                     currentArticle = (Article) articleList.get(currentArticleIndex);
                 } catch (Exception ex) {
@@ -435,9 +435,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
 
         String t = null;
         if (articleList != null) {
-            // Assumes the media items and the article list share indices, since both are read with
-            // the same position.
-            Article m = (Article) getMediaItems().get(currentPdfPageIdx);
+            Article m = (Article) articleList.get(currentPdfPageIdx);
             JSONObject obj = m.getJson();
             t = android.text.Html.fromHtml(obj.optString("title", "")).toString();
             currentArticle = (Article) articleList.get(currentPdfPageIdx);

@@ -2,7 +2,6 @@ package com.obnomex.munchenmerkur;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,11 +26,7 @@ final class SupplementRow {
                 Long.toString(issue.getLastModified().getTime()), cover, r -> true);
     }
 
-    /** The row's view, taken from a container that showed it before. */
     View getView() {
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
         return view;
     }
 }

@@ -11,10 +11,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnomex.p4p.App;
+import com.obnomex.p4p.model.Document;
 
 import de.fnp.epaper.R;
 
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -135,6 +138,15 @@ public class FavoritesTest {
         tap(0);
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
         assertEquals(201, opened());
+        until(() -> row(1).thumbRequest.getBitmap() != null);
+        row(1).coverImage.setAlpha(0f);
+        row(1).bind(row(1).item);
+        assertEquals(1, row(1).coverImage.getAlpha(), 0);
+        Document d = new Document(new JSONObject("{id:9,modified:'2026-12-01',date:'2026-12-01'}"));
+        App.get().getDownloadState(d).update(3, 1000);
+        row(0).bind(d);
+        tap(0);
+        assertEquals(9, opened());
         c.pause().resume();
         until(() -> v(R.id.downloadsList) == null && v(R.id.favTabBookmarks).isActivated());
     }

@@ -125,6 +125,10 @@ public class ReaderTest {
         assertEquals(2, shadowOf(v).getResultCode());
         shadowOf(reader).receiveResult(request, 2, null);
         assertEquals(1, ((ViewPager) ((ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0)).getCurrentItem());
+        v.viewPager.setCurrentItem(4);
+        Bundle saved = new Bundle();
+        v.onSaveInstanceState(saved);
+        assertEquals("101-4", Robolectric.buildActivity(PdfAVActivity.class, request).setup(saved).get().getCurrentArticle().getArticleId());
     }
 
     @Test
