@@ -135,7 +135,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 				// The issue is compared with the first issue in its publication's list; only when
 				// both fall on the same day are supplement purchase options offered and the fake
 				// subscription button hidden.
-				Date touristFest = ((Issue)mSelectedIssue.getPublication().getIssues().get(0)).getDate();
+				Date touristFest = mSelectedIssue.getPublication().getIssues().get(0).getDate();
 				hasSupplements = DateUtil.isSameDay(touristFest,issueDate);
 			}else{
 				hasSupplements = false;
@@ -148,9 +148,9 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 			// added for both so either one's events reach this screen.
 			if(!MMApp.get().isPdfIssue(mainIssue)){
 				// look for the pdf edition of the same day
-				List list = MMApp.get().getMainPublication().getIssues();
+				List<Issue> list = MMApp.get().getMainPublication().getIssues();
 				for(int i=0;i<list.size();i++){
-					Issue j = (Issue)list.get(i);
+					Issue j = list.get(i);
 					if(j.getFormat().equals("pdf") && j.getDate().equals(mainIssue.getDate())){
 						mSelectedIssue = j;
 						break;
@@ -386,11 +386,11 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.buyread_fragment, container, false);
 		mReadContainer = v.findViewById(R.id.buyreadContainer);
-		mPurchaseOptionsContainer = (LinearLayout)v.findViewById(R.id.buyPurchaseOptionsContainer);
+		mPurchaseOptionsContainer = v.findViewById(R.id.buyPurchaseOptionsContainer);
 		// The row lists are kept by the fragment but their views belong to this layout, so both
 		// are emptied for each new view.
 		mPurchaseOptionsContainer.removeAllViews();
-		mSupplementContainer = (LinearLayout)v.findViewById(R.id.buySupplementContainer);
+		mSupplementContainer = v.findViewById(R.id.buySupplementContainer);
 		mSupplementContainer.removeAllViews();
 		mSupplementRows.clear();
 		purchaseRows.clear();
@@ -398,36 +398,36 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 		mBackButton = v.findViewById(R.id.backBtn);
 		mBackButton.setOnClickListener(this);
 		
-		mPrivacyButton = (TextView)v.findViewById(R.id.buyPrivacyButton);
+		mPrivacyButton = v.findViewById(R.id.buyPrivacyButton);
 		mPrivacyButton.setOnClickListener(this);
-		mFakeAboButton = (TextView)v.findViewById(R.id.buyPopupFakeAboBtn);
+		mFakeAboButton = v.findViewById(R.id.buyPopupFakeAboBtn);
 		mFakeAboButton.setOnClickListener(this);
 		
-		mTitleText = (TextView)v.findViewById(R.id.buyreadFragmentTitle);
-		mRegionText = (TextView)v.findViewById(R.id.buyreadNewspaperRegionText);
-		mDateText = (TextView)v.findViewById(R.id.buyreadDate);
-		mDateText2 = (TextView)v.findViewById(R.id.buyreadDate2);
-		mDateText3 = (TextView)v.findViewById(R.id.buyreadDate3);
-		mSizeText = (TextView)v.findViewById(R.id.buyDocSizeText);
-		mInfoText = (TextView)v.findViewById(R.id.buyDocInfoText);
-		mLoginButton = (View)v.findViewById(R.id.buyPopupLoginBtn);
+		mTitleText = v.findViewById(R.id.buyreadFragmentTitle);
+		mRegionText = v.findViewById(R.id.buyreadNewspaperRegionText);
+		mDateText = v.findViewById(R.id.buyreadDate);
+		mDateText2 = v.findViewById(R.id.buyreadDate2);
+		mDateText3 = v.findViewById(R.id.buyreadDate3);
+		mSizeText = v.findViewById(R.id.buyDocSizeText);
+		mInfoText = v.findViewById(R.id.buyDocInfoText);
+		mLoginButton = v.findViewById(R.id.buyPopupLoginBtn);
 		mLoginButton.setOnClickListener(this);
 		
-		mCoverCenterSpace = (Space)v.findViewById(R.id.buyreadCoverContainerCenterSpace);
+		mCoverCenterSpace = v.findViewById(R.id.buyreadCoverContainerCenterSpace);
 				
-		mCoverImage = (ImageView)v.findViewById(R.id.mainCover); 
+		mCoverImage = v.findViewById(R.id.mainCover); 
 		
 		mCoverContainer = v.findViewById(R.id.buyCoverContainer);
 		
 		mBlockingProgress = v.findViewById(R.id.buyread_blockingProgress);
 		
-		mReadButton = (TextView)v.findViewById(R.id.buyReadBtn);
+		mReadButton = v.findViewById(R.id.buyReadBtn);
 		mReadButton.setOnClickListener(this);
 		
 		initialized = false;
 		
 		mDownloadContainer = v.findViewById(R.id.mainIssueDownloadContainer);
-		mDownloadProgressBar = (ProgressBar)v.findViewById(R.id.mainIssueDownloadProgressBar);
+		mDownloadProgressBar = v.findViewById(R.id.mainIssueDownloadProgressBar);
 
 		return v;
 	}
@@ -437,7 +437,6 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 			PurchaseTicket ticket = (PurchaseTicket)resObject;
 			App.get().addPurchase(ticket, purchaseInfo.getReceipt(), true);
 			EventCenter.postEvent("evPayLibPurchaseSuccess",null);
-			App.get();
 			App.refreshDocAccess();
 			String arg = null;
 			Tracker.trackPurchase(purchaseInfo.getProductId(), purchaseInfo.getPrice(), purchaseInfo.getCurrency());
@@ -461,10 +460,10 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 		}else if(v == mLoginButton){
 			((MainActivity)getActivity()).showLogin(false);
 		}else if(v == mFakeAboButton){
-			MainActivity act =  ((MainActivity)getActivity());
+			MainActivity act = (MainActivity)getActivity();
 			// The fake subscription button reopens the buy screen in mode 1 for the first issue of
 			// the publication.
-			Issue singleIssue = (Issue)mSelectedIssue.getPublication().getIssues().get(0);
+			Issue singleIssue = mSelectedIssue.getPublication().getIssues().get(0);
 			act.closeFragment();
 			act.openBuyScreen(singleIssue, null, 1);
 		}else if(v == mReadButton){

@@ -154,7 +154,7 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(fragment.getResources().getDimensionPixelSize(R.dimen.dlRhpfCoverWidth), fragment.getResources().getDimensionPixelSize(R.dimen.dlLeoCoverHeight));
             coverImage.setLayoutParams(layoutParams);
             coverImage.setAlpha(0.0f);
-            ThumbLoader.getInstance().load((MainActivity) fragment.getActivity(), issue.getCoverUrl(true), Long.toString(issue.getLastModified().getTime()), coverImage, new SupplementCoverCallback(this));
+            ThumbLoader.getInstance().load(fragment.getActivity(), issue.getCoverUrl(true), Long.toString(issue.getLastModified().getTime()), coverImage, new SupplementCoverCallback(this));
         } else {
             itemView.setTag(this);
 

@@ -3,8 +3,6 @@ package com.obnomex.munchenmerkur;
 import android.widget.CompoundButton;
 
 import com.obnomex.p4p.push.PushSettings;
-import com.obnomex.p4p.push.PushSettingsListener;
-import com.obnomex.util.gui.LoadingListener;
 
 final class NewsSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final PushSettingsFragment fragment;
@@ -21,6 +19,6 @@ final class NewsSwitchListener implements CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (this.fragment.pushSettings == null) return;
         PushSettings nst = this.fragment.pushSettings.withNewsEnabled(isChecked);
-        nst.save((PushSettingsListener)this.fragment, (LoadingListener)this.fragment);
+        nst.save(this.fragment, this.fragment);
     }
 }

@@ -191,10 +191,8 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
         articleList.clear();
         articleGroups = new ArrayList<RessortGroup>();
         Hashtable<String, RessortGroup> ressortMap = new Hashtable<String, RessortGroup>();
-        PdfReaderActivity.getInstance();
         int n = PdfReaderActivity.getPages().length;  // nr of pages
         for (int i = 0; i < n; i++) {
-            PdfReaderActivity.getInstance();
             List<MediaItem> l = PdfReaderActivity.getMediaForPage(i);
             if (l != null) {
                 for (MediaItem m : l) {
@@ -343,7 +341,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
 
         shareDateFormat = new SimpleDateFormat(getString(R.string.avShareDateFormat));
 
-        viewPager = (FixedViewPager) findViewById(R.id.pdfArticleViewPager);
+        viewPager = findViewById(R.id.pdfArticleViewPager);
 
         printButton = findViewById(R.id.pdfOverlayPrintOptionBtn);
         if (PdfPrinter.isSupported()) {
@@ -369,7 +367,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
         }
 
         moreToolbar = findViewById(R.id.pdfArticleMoreToolbar);
-        moreButton = (ImageButton) findViewById(R.id.pdfArticleMoreBtn);
+        moreButton = findViewById(R.id.pdfArticleMoreBtn);
         moreButton.setOnClickListener(this);
 
         ressortContainer = findViewById(R.id.articleRessortContainer);
@@ -378,14 +376,14 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
         ressortToggleButton = findViewById(R.id.pdfArticleRessortToggleBtn);
         ressortToggleButton.setOnClickListener(this);
 
-        ressortCoverImage = (ImageView) findViewById(R.id.articleRessortCoverImage);
+        ressortCoverImage = findViewById(R.id.articleRessortCoverImage);
 
-        ressortListView = (ExpandableListView) findViewById(R.id.articleRessortExpandableListView);
+        ressortListView = findViewById(R.id.articleRessortExpandableListView);
 
         // The cover image and groups are loaded only when the ressort view is used; otherwise the
         // toggle is hidden.
         if (!skipRessortView) {
-            com.bumptech.glide.Glide.with(PdfAVActivity.this)
+            com.bumptech.glide.Glide.with(this)
                     .load(coverUrl)
                     .signature(new com.bumptech.glide.signature.ObjectKey(coverTag))
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
@@ -396,7 +394,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
             ressortToggleButton.setVisibility(View.GONE);
         }
 
-        speechPlayButton = (ImageButton) findViewById(R.id.pdfOverlaySpeechPlayBtn);
+        speechPlayButton = findViewById(R.id.pdfOverlaySpeechPlayBtn);
         speechPlayButton.setOnClickListener(this);
 
         speechPauseButton = findViewById(R.id.pdfOverlaySpeechPauseBtn);
@@ -430,7 +428,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
     public final void onPageSelected(int currentPdfPageIdx) {
         super.onPageSelected(currentPdfPageIdx);
 
-        new ArticleSelectTask(PdfAVActivity.this)
+        new ArticleSelectTask(this)
                 .execute(currentPdfPageIdx);
 
         String t = null;
@@ -701,7 +699,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
                 d.show(getSupportFragmentManager(), "playerMobileDataUsageDialog");
             } else {
                 // No mobile data
-                MediaControllerCompat controller = MediaControllerCompat.getMediaController(PdfAVActivity.this);
+                MediaControllerCompat controller = MediaControllerCompat.getMediaController(this);
                 // Without mobile data, playback starts only when there is a controller and a
                 // matching content.
                 if (controller != null && content != null) {
@@ -713,7 +711,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
 
         } else if (v == speechPauseButton) {
             hideMoreToolbar();
-            MediaControllerCompat controller = MediaControllerCompat.getMediaController(PdfAVActivity.this);
+            MediaControllerCompat controller = MediaControllerCompat.getMediaController(this);
             controller.getTransportControls().pause();
         } else if (v == ressortToggleButton) {
             hideMoreToolbar();

@@ -51,7 +51,7 @@ PushSettingsListener, LoadingListener {
         super.onResume();
         // News state loads asynchronously from the server, but the new-issue switch reads the
         // local push channel at once.
-        PushSettingsManager.getInstance().loadSettings((PushSettingsListener)this, this);//hier werden push einstellungen geholt
+        PushSettingsManager.getInstance().loadSettings(this, this);//hier werden push einstellungen geholt
         boolean checked = false;
         this.newIssueSwitch.setEnabled(true);
         checked = PushManager.getInstance().getChannel(MMApp.get().getIssuePushChannel()).isEnabled();
@@ -80,8 +80,8 @@ PushSettingsListener, LoadingListener {
         this.closeButton = v.findViewById(R.id.closeBtn);
         this.nextButton = v.findViewById(R.id.push_btn_next);
         this.prevButton = v.findViewById(R.id.push_btn_prev);
-        this.newIssueSwitch = (SwitchCompat)v.findViewById(R.id.pushNewIssueSwitch);
-        this.newsSwitch = (SwitchCompat)v.findViewById(R.id.pushNewsSwitch);
+        this.newIssueSwitch = v.findViewById(R.id.pushNewIssueSwitch);
+        this.newsSwitch = v.findViewById(R.id.pushNewsSwitch);
         this.newsSwitch.setOnCheckedChangeListener(this.newsListener);
         if (this.isBoarding) {
             this.closeButton.setVisibility(View.INVISIBLE);
@@ -124,7 +124,7 @@ PushSettingsListener, LoadingListener {
         // A dialog is shown only on failure and only while the fragment is attached to an
         // activity.
         if (state.isSuccessful()) return;
-        if (((MainActivity)getActivity()) == null) return;
+        if (getActivity() == null) return;
         ((MainActivity)getActivity()).showDialog(0, R.string.popPushSettingFailedOnConnection, 0, new PushFailureDialogListener(this, state));
     }
 
@@ -162,7 +162,6 @@ PushSettingsListener, LoadingListener {
             // Going back returns to region selection, or to the first onboarding page if regions
             // were skipped.
             if (!this.skippedRegions) {
-                MMApp.get();
                 ((MainActivity)getActivity()).showRegionSelection(true);
             } else {
                 ((MainActivity)getActivity()).showOnboarding(true, 0);
@@ -170,7 +169,6 @@ PushSettingsListener, LoadingListener {
         } else if (v == this.nextButton) {
             ((MainActivity)getActivity()).showOnboarding(true, 1);
             // Moving forward marks onboarding as done.
-            MMApp.get();
             MMApp.setOnboardingDone(true);
         }
     }
