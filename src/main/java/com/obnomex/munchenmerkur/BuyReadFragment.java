@@ -135,8 +135,8 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 				// The issue is compared with the first issue in its publication's list; only when
 				// both fall on the same day are supplement purchase options offered and the fake
 				// subscription button hidden.
-				Date touristFest = mSelectedIssue.getPublication().getIssues().get(0).getDate();
-				hasSupplements = DateUtil.isSameDay(touristFest,issueDate);
+				Date newestIssueDate = mSelectedIssue.getPublication().getIssues().get(0).getDate();
+				hasSupplements = DateUtil.isSameDay(newestIssueDate,issueDate);
 			}else{
 				hasSupplements = false;
 			}
@@ -150,9 +150,9 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 				// look for the pdf edition of the same day
 				List<Issue> list = MMApp.get().getMainPublication().getIssues();
 				for(int i=0;i<list.size();i++){
-					Issue j = list.get(i);
-					if(j.getFormat().equals("pdf") && j.getDate().equals(mainIssue.getDate())){
-						mSelectedIssue = j;
+					Issue issue = list.get(i);
+					if(issue.getFormat().equals("pdf") && issue.getDate().equals(mainIssue.getDate())){
+						mSelectedIssue = issue;
 						break;
 					}
 				}
@@ -195,17 +195,17 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 			// Only issue-type options from the publication's purchase group become rows;
 			// supplement and epaper-only types are skipped.
 			if(hasSupplements){ 
-				for(PurchaseOption sup : mSelectedIssue.getPublication().getPurchaseGroup().getPurchaseOptions()){
+				for(PurchaseOption option : mSelectedIssue.getPublication().getPurchaseGroup().getPurchaseOptions()){
 					
-					switch(sup.getType()){
+					switch(option.getType()){
 					case PurchaseOption.PART_TYPE_ISSUE_E:
 					case PurchaseOption.PART_TYPE_ISSUE_P:
 					case PurchaseOption.PART_TYPE_ISSUE_REGIO:
 					case PurchaseOption.PART_TYPE_ISSUE_SUB:
 					case PurchaseOption.PART_TYPE_ISSUE_LOKAL:
 					case PurchaseOption.PART_TYPE_ISSUE_PDF:
-						purchaseParts.add(sup);
-						PurchaseOptionRow row = new PurchaseOptionRow(this,sup);
+						purchaseParts.add(option);
+						PurchaseOptionRow row = new PurchaseOptionRow(this,option);
 						purchaseRows.add(row);
 						break;
 					case PurchaseOption.PART_TYPE_BEILAGE:

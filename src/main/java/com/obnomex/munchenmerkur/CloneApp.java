@@ -44,8 +44,8 @@ public class CloneApp extends MMApp {
         String paperId = PayManager.getInstance().getPaperId();
         // The file name is a hash of paper id, user id and a fixed suffix, so each user and paper
         // pair gets its own index file.
-        String furl = DeviceHelper.hash(paperId + userId + ".exam");
-        File file = new File(getStorageDir(), furl);
+        String fileName = DeviceHelper.hash(paperId + userId + ".exam");
+        File file = new File(getStorageDir(), fileName);
         IssueIndex issueIndex = new IssueIndex(file.getAbsolutePath(), FileKey.create(paperId));
         issueIndex.load();
         // A missing title or subtitle comes back as an empty string, so callers can skip null

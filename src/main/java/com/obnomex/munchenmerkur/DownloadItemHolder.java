@@ -134,12 +134,12 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
         }
     }
 
-    public final void bind(Document issue) {
-        this.item = issue;
+    public final void bind(Document document) {
+        this.item = document;
 
         this.issue = null;
-        if(issue instanceof Issue) {
-            this.issue = (Issue) issue;
+        if(document instanceof Issue) {
+            this.issue = (Issue) document;
         }
 
         itemId = this.item.getEventId();
@@ -154,13 +154,13 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(fragment.getResources().getDimensionPixelSize(R.dimen.dlRhpfCoverWidth), fragment.getResources().getDimensionPixelSize(R.dimen.dlLeoCoverHeight));
             coverImage.setLayoutParams(layoutParams);
             coverImage.setAlpha(0.0f);
-            ThumbLoader.getInstance().load(fragment.getActivity(), issue.getCoverUrl(true), Long.toString(issue.getLastModified().getTime()), coverImage, new SupplementCoverCallback(this));
+            ThumbLoader.getInstance().load(fragment.getActivity(), document.getCoverUrl(true), Long.toString(document.getLastModified().getTime()), coverImage, new SupplementCoverCallback(this));
         } else {
             itemView.setTag(this);
 
             // The last-modified time is passed as the cache key, so a changed cover on the server
             // gets a new thumbnail.
-            thumbRequest = ThumbLoader.getInstance().request(issue.getCoverUrl(true), Long.toString(issue.getLastModified().getTime()), this);
+            thumbRequest = ThumbLoader.getInstance().request(document.getCoverUrl(true), Long.toString(document.getLastModified().getTime()), this);
 
             Bitmap b = thumbRequest.getBitmap();
             if(b == null) {
@@ -173,24 +173,24 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
             coverImage.setImageBitmap(b);
         }
 
-        nameText.setText(MMApp.get().formatIssueName(issue.getName()));
+        nameText.setText(MMApp.get().formatIssueName(document.getName()));
         // Size is only shown for fully downloaded items, because only then is the file present.
         if(downloadState.getStatus() == 3) {
-            docSizeText.setText(Formats.formatFileSize(issue.getFileSize()));
+            docSizeText.setText(Formats.formatFileSize(document.getFileSize()));
             docSizeText.setVisibility(View.VISIBLE);
         } else {
             docSizeText.setVisibility(View.GONE);
         }
         if(layoutId == R.layout.downloads_supplement_item) {
-            if (MMApp.get().usesDateRange(issue.getCategory())) {
-                dateText.setText(Formats.formatDateRange(issue.getDate(),issue.getEndDate()));
+            if (MMApp.get().usesDateRange(document.getCategory())) {
+                dateText.setText(Formats.formatDateRange(document.getDate(),document.getEndDate()));
             } else {
-                dateText.setText(Formats.formatDate(issue.getDate()));
+                dateText.setText(Formats.formatDate(document.getDate()));
             }
         } else {
-            dateText.setText(Formats.formatDateTop(issue.getDate()));
-            dateText2.setText(Formats.formatDateMiddle(issue.getDate()));
-            dateText3.setText(Formats.formatDateBottom(issue.getDate()));
+            dateText.setText(Formats.formatDateTop(document.getDate()));
+            dateText2.setText(Formats.formatDateMiddle(document.getDate()));
+            dateText3.setText(Formats.formatDateBottom(document.getDate()));
         }
 
         // The free mark is hidden once downloaded; the view may be absent from some layouts, hence

@@ -109,27 +109,24 @@ public final class FavoritesFragment extends BaseFragment implements OnClickList
 
     @Override
     public final void showBookmarks() {
-        TMGSEngine mEngine = MMApp.get().tmgsEngine;
-        MainActivity mMainActivity = (MainActivity) getActivity();
+        TMGSEngine engine = MMApp.get().tmgsEngine;
         FragmentManager fragmentManager = getParentFragmentManager();
 
-        Fragment f;
-
-        f = fragmentManager.findFragmentById(R.id.p4p_tmgs_bookmarks_fragment);
+        Fragment f = fragmentManager.findFragmentById(R.id.p4p_tmgs_bookmarks_fragment);
 
         // Nothing is done when a bookmarks fragment is already in the container, so it is not
         // replaced again.
         if (!(f instanceof TMGSBookmarksFragment)) {
-            FragmentTransaction fm = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             // A fragment with this tag is reused; only a new one needs the engine to prepare
             // bookmarks first.
-            TMGSBookmarksFragment fragment = (TMGSBookmarksFragment) mMainActivity.getSupportFragmentManager().findFragmentByTag("TMGSBookmarksFragment");
+            TMGSBookmarksFragment fragment = (TMGSBookmarksFragment) getActivity().getSupportFragmentManager().findFragmentByTag("TMGSBookmarksFragment");
             if (fragment == null) {
-                mEngine.prepareBookmarks();
+                engine.prepareBookmarks();
                 fragment = new TMGSBookmarksFragment();
             }
-            fm.replace(R.id.p4p_tmgs_bookmarks_fragment, fragment, "TMGSBookmarksFragment").commit();
+            transaction.replace(R.id.p4p_tmgs_bookmarks_fragment, fragment, "TMGSBookmarksFragment").commit();
         }
     }
 }

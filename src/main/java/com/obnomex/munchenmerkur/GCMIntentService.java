@@ -76,11 +76,11 @@ public class GCMIntentService extends PushService {
         } catch (Throwable e) {
         }
 
-        String eid = jsonData.optString("externalId", null);
+        String externalId = jsonData.optString("externalId", null);
         MMApp.get();
         // A push with an "externalId" counts as an article push and is always reported as handled,
         // even when article pushes are off or building the notification fails.
-        if (eid != null) {
+        if (externalId != null) {
 
             if (!MMApp.isArticlePushEnabled()) {
                 return true;

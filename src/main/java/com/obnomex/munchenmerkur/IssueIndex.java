@@ -20,7 +20,7 @@ public final class IssueIndex extends IndexedFile {
      * Shared and not thread-safe; load is synchronized, but other instances may still parse at the
      * same time.
      */
-    private static SimpleDateFormat dfIKVF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMAN);
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMAN);
 
     protected List<ExpiringEntry> entries = new ArrayList<ExpiringEntry>();
 
@@ -90,13 +90,13 @@ public final class IssueIndex extends IndexedFile {
             if (validFrom != null) {
                 // Expects a value like "2024-03-01 06:00:00"; a parse error makes load return
                 // false.
-                this.validFrom = dfIKVF.parse(validFrom);
+                this.validFrom = dateFormat.parse(validFrom);
             } else {
                 this.validFrom = null;
             }
             String validUntil = getString(4, (String) null);
             if (validUntil != null) {
-                this.validUntil = dfIKVF.parse(validUntil);
+                this.validUntil = dateFormat.parse(validUntil);
             } else {
                 this.validUntil = null;
             }

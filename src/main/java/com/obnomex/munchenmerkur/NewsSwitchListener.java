@@ -18,7 +18,7 @@ final class NewsSwitchListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (this.fragment.pushSettings == null) return;
-        PushSettings nst = this.fragment.pushSettings.withNewsEnabled(isChecked);
-        nst.save(this.fragment, this.fragment);
+        PushSettings settings = this.fragment.pushSettings.withNewsEnabled(isChecked);
+        settings.save(this.fragment, this.fragment);
     }
 }

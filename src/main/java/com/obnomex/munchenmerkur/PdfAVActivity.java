@@ -221,8 +221,8 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
             }
         }
 
-        for (int iart = 0; iart < articleGroups.size(); iart++) {
-            RessortGroup rs = articleGroups.get(iart);
+        for (int groupIndex = 0; groupIndex < articleGroups.size(); groupIndex++) {
+            RessortGroup rs = articleGroups.get(groupIndex);
             for (int i = 0; i < rs.articles.size(); i++) {
                 Article article = rs.articles.get(i);
                 articleList.add(article);
@@ -238,7 +238,7 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
             }
 
             // The fallback by index waits for the last group, so the index can reach every article.
-            if (currentArticle == null && iart == articleGroups.size() - 1) {
+            if (currentArticle == null && groupIndex == articleGroups.size() - 1) {
                 try {
                     currentArticle = (Article) articleList.get(currentArticleIndex);
                 } catch (Exception ex) {
@@ -633,8 +633,8 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
                 }
 
 
-                String title1 = getString(R.string.avShareSubjectFormat, title).replace("\n", "").trim();
-                ShareUtil.sendMail(this, title1, txt, null);
+                String subject = getString(R.string.avShareSubjectFormat, title).replace("\n", "").trim();
+                ShareUtil.sendMail(this, subject, txt, null);
                 Tracker.trackEvent("Artikel-Detail", "Sharing", title);
 
             } catch (Throwable t) {
@@ -685,9 +685,9 @@ public class PdfAVActivity extends PdfArticleViewActivity implements View.OnClic
             }
 
             // Start player
-            ConnectionChecker audioUtil = new ConnectionChecker(getApplicationContext());
+            ConnectionChecker connectionChecker = new ConnectionChecker(getApplicationContext());
             // On mobile data, a confirmation dialog starts playback instead of playing directly.
-            if (audioUtil.isOnMobileData()) {
+            if (connectionChecker.isOnMobileData()) {
                 // Mobile data connection
                 MobileDataUsageDialog d = new MobileDataUsageDialog();
                 // The -2 passed here is kept as it stands.

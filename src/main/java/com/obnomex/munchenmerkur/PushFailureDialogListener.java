@@ -10,9 +10,9 @@ final class PushFailureDialogListener implements DialogInterface.OnClickListener
     final PushSettingsFragment fragment;
     final PushSettings state;
 
-    PushFailureDialogListener(PushSettingsFragment pushSettingsFragment, PushSettings cst) {
+    PushFailureDialogListener(PushSettingsFragment pushSettingsFragment, PushSettings settings) {
         this.fragment = pushSettingsFragment;
-        this.state = cst;
+        this.state = settings;
     }
 
     @Override
