@@ -2,8 +2,6 @@ package com.obnomex.munchenmerkur;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.widget.SwitchCompat;
-
 import com.obnomex.p4p.push.PushSettings;
 
 final class PushFailureDialogListener implements DialogInterface.OnClickListener {
@@ -17,15 +15,6 @@ final class PushFailureDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SwitchCompat switchCompat;
-        boolean enabled;
-        if (this.state.getNewsState() == -1) {
-            switchCompat = this.fragment.newsSwitch;
-            enabled = false;
-        } else {
-            switchCompat = this.fragment.newsSwitch;
-            enabled = true;
-        }
-        switchCompat.setEnabled(enabled);
+        this.fragment.newsSwitch.setEnabled(this.state.getNewsState() != -1);
     }
 }
