@@ -82,11 +82,11 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 	private void updateDownloadStatus(DownloadState info){
 		downloadStatus = info;
 		switch(downloadStatus.getStatus()){
-			case 0:
+			case DownloadState.NONE:
 				mDownloadContainer.setVisibility(View.INVISIBLE);
 				break;
-			case 1:
-			case 2:
+			case DownloadState.QUEUED:
+			case DownloadState.LOADING:
 				DownloadProgress prog = downloadStatus.getProgress();
 				if(prog == null){
 					mDownloadProgressBar.setMax(1000);
@@ -99,7 +99,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 				mDownloadProgressBar.invalidate();
 				mDownloadContainer.setVisibility(View.VISIBLE);
 				break;
-			case 3:
+			case DownloadState.DONE:
 				// download finished, the issue can be read
 				mDownloadContainer.setVisibility(View.INVISIBLE);
 				mReadButton.setEnabled(true); 
@@ -358,7 +358,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 		// An owned issue that has already been downloaded needs no buy screen, so it is closed on
 		// resume.
 		if(mMode == 2){
-			if(downloadStatus != null && downloadStatus.getStatus() == 3){
+			if(downloadStatus != null && downloadStatus.getStatus() == DownloadState.DONE){
 				((MainActivity)getActivity()).closeFragment();
 			}
 		}
@@ -469,7 +469,7 @@ public class BuyReadFragment extends BaseFragment implements View.OnClickListene
 		}else if(v == mReadButton){
 			// Reading starts only once the download state is 3; earlier taps are ignored.
 			int status = App.get().getDownloadState(mSelectedIssue).getStatus();
-			if(status == 3){
+			if(status == DownloadState.DONE){
 				((MainActivity)getActivity()).openDocument(mSelectedIssue, 0,false);
 			}
 		}

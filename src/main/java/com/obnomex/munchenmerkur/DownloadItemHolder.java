@@ -99,7 +99,7 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
         // Any status other than 0 to 3 falls through without touching the views, so marks from the
         // previous binding stay as they were.
         switch(downloadState.getStatus()) {
-            case 3:
+            case DownloadState.DONE:
                 if(issue != null && issue.hasExtras()) {
                     downloadMark.setVisibility(View.VISIBLE);
                 } else {
@@ -107,8 +107,8 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
                 }
                 downloadLayer.setVisibility(View.INVISIBLE);
                 break;
-            case 1:
-            case 2:
+            case DownloadState.QUEUED:
+            case DownloadState.LOADING:
                 DownloadProgress p = downloadState.getProgress();
                 // With no progress reported yet the bar shows zero on the same 1000 scale, so 0 to
                 // 1000 permille maps straight to the bar, e.g. 250 shows a quarter full.
@@ -127,7 +127,7 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
                 downloadLayer.setVisibility(View.VISIBLE);
                 downloadMark.setVisibility(View.INVISIBLE);
                 break;
-            case 0:
+            case DownloadState.NONE:
                 downloadLayer.setVisibility(View.INVISIBLE);
                 downloadMark.setVisibility(View.INVISIBLE);
                 break;
@@ -175,7 +175,7 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
 
         nameText.setText(MMApp.get().formatIssueName(document.getName()));
         // Size is only shown for fully downloaded items, because only then is the file present.
-        if(downloadState.getStatus() == 3) {
+        if(downloadState.getStatus() == DownloadState.DONE) {
             docSizeText.setText(Formats.formatFileSize(document.getFileSize()));
             docSizeText.setVisibility(View.VISIBLE);
         } else {
@@ -195,7 +195,7 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
 
         // The free mark is hidden once downloaded; the view may be absent from some layouts, hence
         // the null checks.
-        if(MMApp.get().isFree(item) && downloadState.getStatus() != 3) {
+        if(MMApp.get().isFree(item) && downloadState.getStatus() != DownloadState.DONE) {
             if (freeMark != null) {
                 freeMark.setVisibility(View.VISIBLE);
             }
@@ -210,7 +210,7 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
         // Only downloaded items can be selected for deletion; all others always show an inactive,
         // hidden mark.
         switch (downloadState.getStatus()) {
-            case 3:
+            case DownloadState.DONE:
                 deleteMark.setVisibility(deleteModeActive ? View.VISIBLE : View.INVISIBLE);
                 deleteMark.setActivated(isMarkedForDeletion);
                 break;
@@ -247,7 +247,7 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
         updateState((DownloadState) data);
         // A finished download is bound again, so that its size shows and its free mark goes; rows
         // of a list that was closed may still hear events and are left alone.
-        if (downloadState.getStatus() == 3 && fragment.isAdded()) {
+        if (downloadState.getStatus() == DownloadState.DONE && fragment.isAdded()) {
             bind(item);
         }
         return true;
@@ -259,7 +259,7 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
         if (fragment.isDeleteMode()) {
 
             // In delete mode, taps on items that are not fully downloaded are ignored.
-            if (downloadState.getStatus() != 3) {
+            if (downloadState.getStatus() != DownloadState.DONE) {
                 return;
             }
             fragment.setMarkedForDeletion(item, !fragment.isMarkedForDeletion(item));
@@ -268,7 +268,7 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
 
         } else {
 
-            if (downloadState.getStatus() == 3) {
+            if (downloadState.getStatus() == DownloadState.DONE) {
                 // Items with no extras, or when the reader support is not available, open straight
                 // in the document view.
                 if (issue == null || !issue.hasExtras() || !ReaderSupport.isAvailable()) {
@@ -276,7 +276,7 @@ final class DownloadItemHolder extends RecyclerView.ViewHolder implements OnClic
                 } else {
                     fragment.openExtras(issue, downloadState);
                 }
-            } else if (downloadState.getStatus() == 0) {
+            } else if (downloadState.getStatus() == DownloadState.NONE) {
                 if(App.get().getAccessManager().canAccess(item)) {
                     // When the offline handler takes the tap, no download starts.
                     if(((MainActivity)fragment.getActivity()).handleOffline()) {

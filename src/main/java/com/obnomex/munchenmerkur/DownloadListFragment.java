@@ -103,7 +103,7 @@ public final class DownloadListFragment extends BaseFragment implements View.OnC
             names[i] = docs.get(i).getName();
         }
         new AlertDialog.Builder(getActivity()).setItems(names, (dialog, which) -> {
-            if (App.get().getDownloadState(docs.get(which)).getStatus() == 3) {
+            if (App.get().getDownloadState(docs.get(which)).getStatus() == DownloadState.DONE) {
                 ((MainActivity) getActivity()).openDocument(docs.get(which), -1, false);
             } else {
                 App.get().startDownload(docs.get(which));

@@ -11,6 +11,7 @@ import com.obnomex.p4p.model.Issue;
 import com.obnomex.p4p.model.Publication;
 import com.obnomex.p4p.tmgs.TMGSEngine;
 import com.obnomex.pushlib.PushManager;
+import com.obnomex.util.download.state.DownloadState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,13 +158,13 @@ public abstract class MMApp extends App {
 
     /** Opens the article in the reader once the issue is downloaded; a download not yet begun starts. */
     public void openArticle(Issue issue, String articleId) {
-        if (getDownloadState(issue).getStatus() == 3) {
+        if (getDownloadState(issue).getStatus() == DownloadState.DONE) {
             startActivity(PdfActivity.createIntent(this, issue, articleId).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             // Held here, as the events hold listeners weakly; it opens the article once.
             articleWaiter = new EventListener() {
                 public boolean onEvent(String id, Object data) {
-                    if (articleWaiter == this && getDownloadState(issue).getStatus() == 3) {
+                    if (articleWaiter == this && getDownloadState(issue).getStatus() == DownloadState.DONE) {
                         articleWaiter = null;
                         openArticle(issue, articleId);
                     }
@@ -171,7 +172,7 @@ public abstract class MMApp extends App {
                 }
             };
             EventCenter.addListener(issue.getEventId(), articleWaiter);
-            if (getDownloadState(issue).getStatus() == 0) {
+            if (getDownloadState(issue).getStatus() == DownloadState.NONE) {
                 startDownload(issue);
             }
         }
